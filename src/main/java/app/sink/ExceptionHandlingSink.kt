@@ -1,0 +1,57 @@
+package app.sink
+
+import java.io.IOException
+
+import p5.a0_2
+import p5.f_2
+import p5.k_2
+
+/**
+ * Sink that stops writing after the first IOException: later writes are
+ * discarded and the exception is passed to onException instead of being thrown.
+ */
+open class ExceptionHandlingSink(
+    delegate: a0_2,
+    private val onException: (IOException) -> Unit
+) : k_2(delegate) {
+
+    /**
+     * Set on the first failure and never cleared, so onException runs at most once and every later
+     * call returns early.
+     */
+    private var failed = false
+
+    override fun Z(source: f_2, byteCount: Long) {
+        if (failed) {
+            // Still consume the bytes so the caller sees the write as done.
+            source.skip(byteCount)
+            return
+        }
+        try {
+            super.Z(source, byteCount)
+        } catch (e: IOException) {
+            failed = true
+            onException(e)
+        }
+    }
+
+    override fun flush() {
+        if (failed) return
+        try {
+            super.flush()
+        } catch (e: IOException) {
+            failed = true
+            onException(e)
+        }
+    }
+
+    override fun close() {
+        if (failed) return
+        try {
+            super.close()
+        } catch (e: IOException) {
+            failed = true
+            onException(e)
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package signature;
+
+import java.security.MessageDigest;
+
+import key.Key;
+
+/**
+ * One shared key that adds no bytes to the digest, so it never changes a cache key.
+ */
+public final class EmptySignature implements Key {
+
+    private static final EmptySignature instance;
+
+    static {
+        EmptySignature d0Es = new EmptySignature();
+        instance = d0Es;
+    }
+
+    private EmptySignature() {
+
+    }
+
+    public static EmptySignature getInstance() {
+        return instance;
+    }
+
+    public String toString() {
+        return "EmptySignature";
+    }
+
+    @Override
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+
+    }
+
+}

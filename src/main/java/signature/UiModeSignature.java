@@ -1,0 +1,60 @@
+package signature;
+
+import android.content.Context;
+
+import util.Util;
+
+import java.nio.ByteBuffer;
+import java.security.MessageDigest;
+
+import key.Key;
+
+/**
+ * Cache key combining the app version signature with the masked uiMode. A change of either part
+ * gives a different key.
+ */
+public final class UiModeSignature implements Key {
+
+    private final int uiMode;
+
+    private final Key signature;
+
+    private UiModeSignature(int uiMode, Key signature) {
+        this.uiMode = uiMode;
+        this.signature = signature;
+    }
+
+    public static Key create(Context context) {
+        Key signature = AppVersionSignature.getSignature(context);
+        int uiMode = context.getResources().getConfiguration().uiMode;
+        // keep only the night-mode bits of the configuration
+        return new UiModeSignature(uiMode & 48, (Key)signature);
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (obj instanceof UiModeSignature) {
+            UiModeSignature UiModeSig = (UiModeSignature) obj;
+            Key signature = this.signature;
+            // Both parts must match. hashCode hashes the same two fields, which keeps equals and
+            // hashCode consistent.
+            return signature.equals(UiModeSig.signature) && this.uiMode == UiModeSig.uiMode;
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Util.hash(this.signature, this.uiMode);
+    }
+
+    @Override
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        this.signature.updateDiskCacheKey(messageDigest);
+        // The masked mode goes in as four big-endian bytes after the wrapped key's bytes, and the
+        // digest depends on that order.
+        ByteBuffer bfr = ByteBuffer.allocate(4).putInt(this.uiMode);
+        messageDigest.update(bfr.array());
+    }
+
+}

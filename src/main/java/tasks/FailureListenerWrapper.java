@@ -1,0 +1,50 @@
+package tasks;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Forwards to the listener only for tasks that did not succeed. Successful completions are
+ * ignored.
+ */
+final class FailureListenerWrapper implements TaskListener {
+
+    private final Executor executor;
+
+    private final OnFailureListener listener;
+
+    private final Object lock;
+
+    public FailureListenerWrapper(Executor executor, OnFailureListener listener) {
+        this.executor = executor;
+        this.listener = listener;
+        Object object = new Object();
+        this.lock = object;
+    }
+
+    static OnFailureListener getListener(FailureListenerWrapper wrapper) {
+        return wrapper.listener;
+    }
+
+    static Object getLock(FailureListenerWrapper wrapper) {
+        return wrapper.lock;
+    }
+
+    @Override
+    public void onComplete(Task task) {
+        // isSuccessful is also false for incomplete tasks. The queue is flushed only after
+        // completion, though, so here false means failure.
+        if (!task.isSuccessful()) {
+            Object lock = this.lock;
+            synchronized (lock) {
+                OnFailureListener listener = this.listener;
+                if (listener == null) {
+                    return;
+                }
+            }
+            Executor executor = this.executor;
+            FailureRunnable failureRun = new FailureRunnable((FailureListenerWrapper)this, task);
+            executor.execute((Runnable)failureRun);
+            return;
+        }
+    }
+}

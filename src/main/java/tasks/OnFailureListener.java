@@ -1,0 +1,10 @@
+package tasks;
+
+/**
+ * Receives the exception of a task that did not succeed.
+ */
+public interface OnFailureListener {
+
+    void onFailure(Exception exception);
+
+}

@@ -1,0 +1,19 @@
+package tasks;
+
+import java.util.concurrent.Executor;
+
+public abstract class TaskExecutors {
+
+    static final Executor backgroundExecutor;
+
+    public static final Executor directExecutor;
+
+    static {
+        // Both executors are created once here and shared by every task.
+        DirectExecutor BackgroundExe = new DirectExecutor();
+        directExecutor = (Executor)BackgroundExe;
+        BackgroundExecutor bkExecutor = new BackgroundExecutor();
+        backgroundExecutor = (Executor)bkExecutor;
+    }
+
+}
