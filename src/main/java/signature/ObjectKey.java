@@ -1,11 +1,11 @@
 package signature;
 
-import util.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
-import key.Key;
+import com.bumptech.glide.load.Key;
 
 public final class ObjectKey implements Key {
 

@@ -2,12 +2,12 @@ package signature;
 
 import android.content.Context;
 
-import util.Util;
+import com.bumptech.glide.util.Util;
 
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-import key.Key;
+import com.bumptech.glide.load.Key;
 
 /**
  * Cache key combining the app version signature with the masked uiMode. A change of either part
@@ -45,7 +45,7 @@ public final class UiModeSignature implements Key {
 
     @Override
     public int hashCode() {
-        return Util.hash(this.signature, this.uiMode);
+        return Util.hashCode(this.signature, this.uiMode);
     }
 
     @Override

@@ -13,16 +13,20 @@ import java.util.concurrent.TimeUnit
 
 class WebSocketManager private constructor(private val gson: Gson) {
     // Define the WebSocket server URL
-    private val url: String = "ws://server.example/websocket"
+    private val url: String = System.getProperty("chess.server.url", "ws://server.example/websocket")
     private val client = OkHttpClient.Builder()
-        .K(3, TimeUnit.SECONDS)
+        .pingInterval(3, TimeUnit.SECONDS)
         .build()
 
     private var socket: WebSocket? = null
-    var listener: Listener? = null
+    private var listener: Listener? = null
     var connected = false
     var handler = Handler(Looper.getMainLooper())
         private set
+
+    fun setListener(listener: Listener?) {
+        this.listener = listener
+    }
 
     fun close() {
         socket?.close(1000, "bye")
@@ -36,13 +40,13 @@ class WebSocketManager private constructor(private val gson: Gson) {
         }
 
         // Create a WebSocket request
-        val request: Request = Request.Builder().h(url).build()
+        val request: Request = Request.Builder().url(url).build()
 
         // Create a WebSocketListener to handle WebSocket events
         // Start the WebSocket connection
         socket = client.newWebSocket(request, object : WebSocketListener() {
-            override fun a(webSocket: WebSocket, code: Int, reason: String) {
-                super.a(webSocket, code, reason)
+            override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
+                super.onClosed(webSocket, code, reason)
                 this@WebSocketManager.connected = false
                 handler.post { listener?.onClose(reason) }
             }
@@ -87,7 +91,7 @@ class WebSocketManager private constructor(private val gson: Gson) {
     interface Listener {
         fun onOpen()
         fun sendDataOnACloaedConnection()
-        fun onMessage(text: String)
+        fun onMessage(text: String?)
         fun onFail()
         fun onClose(reason: String?)
     }
@@ -96,7 +100,7 @@ class WebSocketManager private constructor(private val gson: Gson) {
         private var instance: WebSocketManager? = null
 
         @Synchronized
-        fun obtain(gson: Gson): WebSocketManager? {
+        fun getInstance(gson: Gson): WebSocketManager? {
             if (instance == null) {
                 instance = WebSocketManager(gson)
             }

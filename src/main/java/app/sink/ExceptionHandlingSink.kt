@@ -2,18 +2,18 @@ package app.sink
 
 import java.io.IOException
 
-import p5.a0_2
-import p5.f_2
-import p5.k_2
+import okio.Buffer
+import okio.ForwardingSink
+import okio.Sink
 
 /**
  * Sink that stops writing after the first IOException: later writes are
  * discarded and the exception is passed to onException instead of being thrown.
  */
 open class ExceptionHandlingSink(
-    delegate: a0_2,
+    delegate: Sink,
     private val onException: (IOException) -> Unit
-) : k_2(delegate) {
+) : ForwardingSink(delegate) {
 
     /**
      * Set on the first failure and never cleared, so onException runs at most once and every later
@@ -21,14 +21,14 @@ open class ExceptionHandlingSink(
      */
     private var failed = false
 
-    override fun Z(source: f_2, byteCount: Long) {
+    override fun write(source: Buffer, byteCount: Long) {
         if (failed) {
             // Still consume the bytes so the caller sees the write as done.
             source.skip(byteCount)
             return
         }
         try {
-            super.Z(source, byteCount)
+            super.write(source, byteCount)
         } catch (e: IOException) {
             failed = true
             onException(e)

@@ -1,6 +1,6 @@
 package app.sink;
 
-import io.Body;
+import okio.Sink;
 
 /**
  * A request that can be aborted and exposes its body.
@@ -8,5 +8,5 @@ import io.Body;
 public interface Request {
     void abort();
 
-    Body body();
+    Sink body();
 }

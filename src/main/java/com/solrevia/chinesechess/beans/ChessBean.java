@@ -3,18 +3,17 @@ package com.solrevia.chinesechess.beans;
 import java.util.List;
 
 /**
- * Board data as a list of DataBean. The raw List accessors drop the element type, so callers must
- * cast.
+ * Board data as a list of DataBean.
  */
 public class ChessBean {
     private List<DataBean> data;
 
 
-    public List getData() {
+    public List<DataBean> getData() {
         return data;
     }
 
-    public void setData(List data) {
+    public void setData(List<DataBean> data) {
         this.data = data;
     }
 

@@ -2,16 +2,17 @@ package com.solrevia.chinesechess.beans
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 
 /**
  * @info //app數據對象
  */
 data class UserInfoBean (
-    var user_score: Int = 0,
-    var user_name: String? = null,
-    var user_uniqueid: String? = null,
-    var user_head_url: String? = null,
-    var house_owner_id: String? = null
+    @SerializedName("user_score") var userScore: Int = 0,
+    @SerializedName("user_name") var userName: String? = null,
+    @SerializedName("user_uniqueid") var userUniqueid: String? = null,
+    @SerializedName("user_head_url") var userHeadUrl: String? = null,
+    @SerializedName("house_owner_id") var houseOwnerId: String? = null
 ): Parcelable {
     /**
      * Reads must follow writeToParcel's order: the score, then four strings. Reordering either
@@ -31,11 +32,11 @@ data class UserInfoBean (
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeInt(user_score)
-        parcel.writeString(user_name)
-        parcel.writeString(user_uniqueid)
-        parcel.writeString(user_head_url)
-        parcel.writeString(house_owner_id)
+        parcel.writeInt(userScore)
+        parcel.writeString(userName)
+        parcel.writeString(userUniqueid)
+        parcel.writeString(userHeadUrl)
+        parcel.writeString(houseOwnerId)
     }
 
     companion object CREATOR : Parcelable.Creator<UserInfoBean> {

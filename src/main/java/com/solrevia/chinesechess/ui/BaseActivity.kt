@@ -11,12 +11,12 @@ import app.chess.AppPrefs
 import com.solrevia.chinesechess.R
 import com.solrevia.chinesechess.views.loadingballs.BallView
 
-import m3.d_2
+import com.google.gson.Gson
 
 open class BaseActivity : AppCompatActivity() {
     private var processDailog: AlertDialog? = null
 
-    var gson: d_2 = d_2()
+    var gson: Gson = Gson()
 
     val spUtil: AppPrefs by lazy {
         AppPrefs(this)

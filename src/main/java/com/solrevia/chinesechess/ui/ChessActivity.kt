@@ -24,7 +24,7 @@ import com.google.gson.reflect.TypeToken
 import app.chess.AppPrefs
 import app.chess.BoardBuilder
 import app.chess.PieceUtils
-import user.UserInfoManager
+import userinfo.UserInfoManager
 import websocket.WebSocketManager
 import java.util.concurrent.TimeUnit
 
@@ -67,14 +67,14 @@ class ChessActivity : BaseActivity(), ChessView.OnChessBeanChangeListener,
         binding.eatenByOpponent.layoutManager = LinearLayoutManager(this)
         binding.eatenByMe.adapter = eatenByMeChessAdapter
         binding.eatenByOpponent.adapter = eatenByOpponentAdapter
-        Glide.with(this).load(UserInfoManager.currentUser().getUserHeadUrl()).apply(requestOptions)
+        Glide.with(this).load(UserInfoManager.getUserInfo().userHeadUrl).apply(requestOptions)
                 .into(binding.mineHeadImg)
         Glide.with(this).load(opponentInfoBean.userHeadUrl).apply(requestOptions)
                 .into(binding.opponentHeadImg)
         binding.opponentName.text = opponentInfoBean.userName
         binding.opponentScore.text = "" + opponentInfoBean.userScore
-        binding.mineName.text = UserInfoManager.currentUser().getUserName()
-        binding.mineScore.text = "" + UserInfoManager.currentUser().getUserScore()
+        binding.mineName.text = UserInfoManager.getUserInfo().userName
+        binding.mineScore.text = "" + UserInfoManager.getUserInfo().userScore
         initData()
         initAndPlayBackMusic()
     }
@@ -90,12 +90,12 @@ class ChessActivity : BaseActivity(), ChessView.OnChessBeanChangeListener,
     }
 
     private fun initData() {
-        netModel = WebSocketManager.getIntance(gson)
+        netModel = WebSocketManager.getInstance(gson)
         netModel!!.setListener(this)
 
         myType = ChessView.value
         opponentType = ChessView.sDebugFlag
-        if (opponentInfoBean.houseOwnerId != UserInfoManager.currentUser().userUniqueid) {
+        if (opponentInfoBean.houseOwnerId != UserInfoManager.getUserInfo().userUniqueid) {
             myType = ChessView.sDebugFlag
             opponentType = ChessView.value
 
@@ -106,7 +106,7 @@ class ChessActivity : BaseActivity(), ChessView.OnChessBeanChangeListener,
                 binding.chessView.updateBoard(chessBean, myType)
                 commonBean.data = chessBean
 
-                if (netModel!!.isConnected) {
+                if (netModel!!.connected) {
                     netModel!!.send(commonBean)
                 } else {
                     netModel!!.connect()
@@ -118,8 +118,8 @@ class ChessActivity : BaseActivity(), ChessView.OnChessBeanChangeListener,
         binding.chessView.chessFace = ChessView.sDefaultMode
         eatenByOpponentAdapter.chessFace = ChessView.sDefaultMode
         eatenByMeChessAdapter.chessFace = ChessView.sDefaultMode
-        eatenByMeChessAdapter.setChessType(opponentType)
-        eatenByOpponentAdapter.setChessType(myType)
+        eatenByMeChessAdapter.chessType = opponentType
+        eatenByOpponentAdapter.chessType = myType
     }
 
     public override fun onBackPressed() {
@@ -132,7 +132,7 @@ class ChessActivity : BaseActivity(), ChessView.OnChessBeanChangeListener,
                     alertDialog!!.dismiss()
                     val commonBean = CommonBean<Any>()
                     commonBean.setType("pullout")
-                    commonBean.setData(UserInfoManager.currentUser())
+                    commonBean.setData(UserInfoManager.getUserInfo())
                     netModel!!.send(commonBean)
 
                     Handler().postDelayed(Runnable {
@@ -159,9 +159,9 @@ class ChessActivity : BaseActivity(), ChessView.OnChessBeanChangeListener,
         val commonBean = CommonBean<Any>()
         commonBean.type = "chess_over"
         val chessOverBean = ChessOverBean()
-        chessOverBean.winnerUniqueid = UserInfoManager.currentUser().userUniqueid
-        chessOverBean.loserUniqueid = opponentInfoBean.userUniqueid
-        chessOverBean.multiple = multiple
+        chessOverBean.setWinnerUniqueid(UserInfoManager.getUserInfo().userUniqueid)
+        chessOverBean.setLoserUniqueid(opponentInfoBean.userUniqueid)
+        chessOverBean.setMultiple(multiple)
         commonBean.data = chessOverBean
         netModel!!.send(commonBean)
     }
@@ -207,7 +207,7 @@ class ChessActivity : BaseActivity(), ChessView.OnChessBeanChangeListener,
 
     override fun onClose(message: String?) {
         showToast(getString(R.string.online_fail))
-        binding.mineTimeProcess.setText("Break")
+        binding.mineTimeProcess.text = "Break"
         meOnline = false
         netModel!!.connect()
     }
@@ -241,7 +241,8 @@ class ChessActivity : BaseActivity(), ChessView.OnChessBeanChangeListener,
             "chess_data" -> {
                 if (!meOnline) {
                     // after a reconnect, push the local board if it differs from the received one
-                    binding.mineTimeProcess.setText("")
+                    binding.mineTimeProcess.text = ""
+                    meOnline = true
                     commonBean.setData(chessBean)
                     if (message != gson.toJson(commonBean)) {
                         netModel!!.send(commonBean)
@@ -264,7 +265,7 @@ class ChessActivity : BaseActivity(), ChessView.OnChessBeanChangeListener,
                 2, 3 -> {
                     showToast(getString(R.string.online_close))
                     opponentOnline = false
-                    binding.opponentTimeProcess.setText("Break")
+                    binding.opponentTimeProcess.text = "Break"
                 }
                 // opponent is gone; claim the win and stop both timers
                 4 -> {
@@ -277,7 +278,7 @@ class ChessActivity : BaseActivity(), ChessView.OnChessBeanChangeListener,
                 5 -> {
                     showToast(getString(R.string.online_success))
                     opponentOnline = true
-                    binding.opponentTimeProcess.setText("")
+                    binding.opponentTimeProcess.text = ""
                     if (!binding.chessView.myTurn) {
                         commonBean.setType("chess_data")
                         commonBean.setData(chessBean)
@@ -290,7 +291,7 @@ class ChessActivity : BaseActivity(), ChessView.OnChessBeanChangeListener,
                 val commonBeanResult = gson.fromJson<CommonBean<UserInfoBean>>(message, object : TypeToken<CommonBean<UserInfoBean>>() {
 
                 }.getType())
-                UserInfoManager.saveUser(commonBeanResult.data!!)
+                UserInfoManager.setUserInfo(commonBeanResult.data!!)
                 finish()
             }
         }

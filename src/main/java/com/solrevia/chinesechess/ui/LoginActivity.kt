@@ -11,8 +11,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
-import com.google.android.gms.common.api.ApiException
-import com.google.android.gms.tasks.Task
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
@@ -20,6 +18,8 @@ import com.google.firebase.auth.GoogleAuthProvider
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
+import tasks.Task
+import tasks.TaskException
 import userinfo.UserInfoManager
 
 /**
@@ -39,8 +39,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             // finish(), so Back returns to this screen.
             R.id.btnVisit -> {
                 val bean = UserInfoBean()
-                bean.userUniqueid = spUtil.getUniqueId()
-                bean.userName = "user_" + spUtil.getUniqueId()
+                bean.userUniqueid = spUtil.getUuid()
+                bean.userName = "user_" + spUtil.getUuid()
                 bean.userHeadUrl = "null"
                 UserInfoManager.setUserInfo(bean)
                 startActivity(Intent(this, MainActivity::class.java))
@@ -61,35 +61,35 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         // Only results for this screen's own sign-in request (code 100) are handled.
         if (requestCode == RC_SIGN_IN) {
-            val task: Task<GoogleSignInAccount> = GoogleSignIn.getSignedInAccountFromIntent(data)
+            val task: Task = GoogleSignIn.getSignedInAccountFromIntent(data)
             try {
                 // Google Sign In was successful, authenticate with Firebase
-                val account: GoogleSignInAccount = task.getResult(ApiException::class.java)
+                val account = task.result as GoogleSignInAccount
                 firebaseAuthWithGoogle(account)
-            } catch (e: ApiException) {
+            } catch (e: TaskException) {
                 // Google Sign In failed, update UI appropriately
-                Log.w("dtw", "Google sign in failed", task.l());
-                Snackbar.make(findViewById(R.id.sign_in_button), "Authentication Failed.", Snackbar.LENGTH_SHORT).P();
+                Log.w("dtw", "Google sign in failed", task.exception);
+                Snackbar.make(findViewById(R.id.sign_in_button), "Authentication Failed.", Snackbar.LENGTH_SHORT).show();
 
             }
         }
     }
 
     private fun firebaseAuthWithGoogle(acct: GoogleSignInAccount) {
-        Log.d("dtw", "firebaseAuthWithGoogle:" + acct.e0())
+        Log.d("dtw", "firebaseAuthWithGoogle:" + acct.id)
         // The dialog shown here is hidden in the completion listener on both the success and the
         // failure branch.
         showProgressDialog(null)
         // Only the ID token is passed; the access-token argument is null.
         val credential = GoogleAuthProvider.getCredential(acct.idToken, null)
-        mAuth!!.f(credential)
-                .addOnCompleteListener(this) { task ->
-                    if (task.q()) { // Sign in success, update UI with the signed-in user's information
+        mAuth!!.signInWithCredential(credential)
+                .addOnCompleteListener { task ->
+                    if (task.isSuccessful) { // Sign in success, update UI with the signed-in user's information
                         Log.d("dtw", "signInWithCredential:success")
-                        updateUI(mAuth!!.c())
+                        updateUI(mAuth!!.currentUser)
                     } else { // If sign in fails, display a message to the user.
-                        Log.w("dtw", "signInWithCredential:failure", task.l())
-                        Snackbar.make(findViewById(R.id.sign_in_button), "Authentication Failed.", Snackbar.LENGTH_SHORT).P()
+                        Log.w("dtw", "signInWithCredential:failure", task.exception)
+                        Snackbar.make(findViewById(R.id.sign_in_button), "Authentication Failed.", Snackbar.LENGTH_SHORT).show()
                     }
                     hideProgressDialog()
                 }
@@ -101,22 +101,22 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         if (iwxapi != null) {
             iwxapi!!.registerApp(APP_ID)
         }
-        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.l).d(getString(R.string.default_web_client_id)).requestEmail().build()
+        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestIdToken(getString(R.string.default_web_client_id)).requestEmail().build()
         mGoogleSignInClient = GoogleSignIn.getClient(this, gso)
         mAuth = FirebaseAuth.getInstance()
-        updateUI(mAuth!!.c())
+        updateUI(mAuth!!.currentUser)
     }
 
     /**
-     * The screen is left only when a user and its a0() value are both present; otherwise it stays
+     * The screen is left only when a user and its display name are both present; otherwise it stays
      * open. finish() keeps Back from returning here.
      */
     private fun updateUI(user: FirebaseUser?) {
-        if (user != null && user.a0() != null) {
+        if (user != null && user.displayName != null) {
             val userBean = UserInfoBean()
-            userBean.userUniqueid = user.f0()
-            userBean.userHeadUrl = "" + user.c0()
-            userBean.userName = user.a0()
+            userBean.userUniqueid = user.uid
+            userBean.userHeadUrl = "" + user.photoUrl
+            userBean.userName = user.displayName
             UserInfoManager.setUserInfo(userBean)
             val intent = Intent(this, MainActivity::class.java)
             startActivity(intent)

@@ -206,12 +206,12 @@ class MainActivity : BaseActivity(), WebSocketManager.Listener, BaseActivity.OnD
     fun initData() {
         netModel = WebSocketManager.getInstance(gson)
         netModel!!.setListener(this)
-        Log.i("dtw", "WerSocket Connected: ${netModel!!.isConnected}")
+        Log.i("dtw", "WerSocket Connected: ${netModel!!.connected}")
 
         commonBean.data = UserInfoManager.getUserInfo()
         commonBean.type = "user_info"
         // When not yet connected, onOpen sends this same user_info request once the socket opens.
-        if (netModel!!.isConnected) netModel!!.send(commonBean) else netModel!!.connect()
+        if (netModel!!.connected) netModel!!.send(commonBean) else netModel!!.connect()
 
         showADInfo()
         adAbroad.loadAd(this) { binding.buttonShowAd.isEnabled = true }

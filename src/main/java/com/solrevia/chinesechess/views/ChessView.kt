@@ -18,7 +18,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.Toast
 import app.chess.AppPrefs
-import util.DensityUtils
+import app.chess.DensityUtils
 import app.chess.PieceUtils
 import com.solrevia.chinesechess.R
 import com.solrevia.chinesechess.beans.ChessBean
@@ -68,9 +68,9 @@ class ChessView(context: Context, attributeSet: AttributeSet?) : View(context, a
     private var soundTurn: Int = 0
 
     init {
-        this.defaultWidth = DensityUtils.dp(400.0f)
-        this.defaultHeight = DensityUtils.dp(800.0f)
-        this.chessMargen = DensityUtils.dp(5.0f)
+        this.defaultWidth = DensityUtils.dp2px(400.0f)
+        this.defaultHeight = DensityUtils.dp2px(800.0f)
+        this.chessMargen = DensityUtils.dp2px(5.0f)
         this.checkedChess = -1
         this.boardLines = FloatArray(56)
         this.myType = -1
@@ -155,7 +155,7 @@ class ChessView(context: Context, attributeSet: AttributeSet?) : View(context, a
             chessCoverColor = getColor(2, -7829368)
             chessTextColorRed = getColor(3, -1)
             chessTextColorBlack = getColor(4, -16777216)
-            boardLineWidth = getDimension(1, DensityUtils.dp(1.0f).toFloat())
+            boardLineWidth = getDimension(1, DensityUtils.dp2px(1.0f).toFloat())
             recycle()
         }
         loadSounds()
@@ -259,7 +259,7 @@ class ChessView(context: Context, attributeSet: AttributeSet?) : View(context, a
                                 (chessPositionPoint[i]!!.y - (gridSize / 2.0f)) + chessMargen.toFloat(),
                                 (chessPositionPoint[i]!!.x + (gridSize / 2.0f)) - chessMargen.toFloat(),
                                 (chessPositionPoint[i]!!.y + (gridSize / 2.0f)) - chessMargen.toFloat()
-                            ), DensityUtils.dp(10.0f).toFloat(), DensityUtils.dp(10.0f).toFloat(), chessCoverPaint!!
+                            ), DensityUtils.dp2px(10.0f).toFloat(), DensityUtils.dp2px(10.0f).toFloat(), chessCoverPaint!!
                         )
                     }
                 }
@@ -407,13 +407,13 @@ class ChessView(context: Context, attributeSet: AttributeSet?) : View(context, a
     }
 
     // Reports the piece missing from the new board before replacing the old one
-    fun updateChessBean(chessBean: ChessBean, myType: Int) {
+    fun updateBoard(chessBean: ChessBean, myType: Int) {
         // The first call has nothing to compare, so no capture is reported. A listener must be set
         // before a later call finds a missing piece, or the !! throws.
         if (this.chessBean != null) {
-            // Both lists are passed as new ArrayLists, so findEatenChess works on copies rather
+            // Both lists are passed as new ArrayLists, so findChangedPiece works on copies rather
             // than the boards' own lists.
-            val eatenChess = PieceUtils.findEatenChess(ArrayList(this.chessBean!!.data), ArrayList(chessBean.data))
+            val eatenChess = PieceUtils.findChangedPiece(ArrayList(this.chessBean!!.data), ArrayList(chessBean.data))
             if (eatenChess != null) {
                 onChessBeanChangeListener!!.onChessEaten(eatenChess)
             }
@@ -438,8 +438,7 @@ class ChessView(context: Context, attributeSet: AttributeSet?) : View(context, a
         @JvmField
         var sDefaultMode: Int = 1
 
-        fun getValue(): Int {
-            return sSharedValue
-        }
+        val value: Int
+            get() = sSharedValue
     }
 }

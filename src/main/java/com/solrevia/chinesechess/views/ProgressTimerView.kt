@@ -12,7 +12,7 @@ import android.view.View
 import android.view.animation.LinearInterpolator
 import androidx.annotation.ColorInt
 import androidx.core.content.ContextCompat
-import app.chess.dpToPx
+import app.chess.DensityUtils
 import com.solrevia.chinesechess.R
 
 /**
@@ -33,8 +33,8 @@ class ProgressTimerView constructor(context: Context, attrs: AttributeSet?) : Vi
         this.onTimeOverListener = onTimeOverListener
     }
 
-    var defaultWidth: Int = dpToPx(50f)
-    var defaultHeight: Int = dpToPx(50f)
+    var defaultWidth: Int = DensityUtils.dp2px(50f)
+    var defaultHeight: Int = DensityUtils.dp2px(50f)
     var arcPaint: Paint? = null
     var textPaint: Paint? = null
     var valueAnimator: ValueAnimator? = null
@@ -69,7 +69,7 @@ class ProgressTimerView constructor(context: Context, attrs: AttributeSet?) : Vi
         startAngle = array.getInt(R.styleable.ProgressTimerView_startAngle, -90)
         sweepAngle = array.getInt(R.styleable.ProgressTimerView_sweepAngle, 360)
         stockWidth =
-            array.getDimension(R.styleable.ProgressTimerView_strokeWidth, dpToPx(2f).toFloat())
+            array.getDimension(R.styleable.ProgressTimerView_strokeWidth, DensityUtils.dp2px(2f).toFloat())
         showText = array.getBoolean(R.styleable.ProgressTimerView_showText, true)
         textColor = array.getColor(R.styleable.ProgressTimerView_textColor, Color.GRAY)
         array.recycle()

@@ -10,14 +10,15 @@ import androidx.lifecycle.ViewModelStoreOwner
 import java.lang.reflect.ParameterizedType
 
 /**
- * Call observeMessages once so toastLiveData and loadingLiveData reach the screen.
+ * Call initLiveData once so toastLiveData and loadingLiveData reach the screen.
  */
-interface BaseUI<T : BaseViewModel> {
+interface BaseUi {
     /**
      * [viewModel.loadingLiveData]有效
      */
     val progressDialog: ProgressDialog
-        get() = ProgressDialog(baseUiContext).apply {
+
+    fun getBaseProgressDialog(): ProgressDialog = ProgressDialog(baseUiContext).apply {
             // Transparent window and zero dim so only the spinner shows over the screen.
             window?.setBackgroundDrawableResource(android.R.color.transparent)
             window?.setDimAmount(0F)
@@ -45,22 +46,23 @@ interface BaseUI<T : BaseViewModel> {
         Toast.makeText(baseUiContext, msg, Toast.LENGTH_LONG).show()
     }
 
-    fun showToastRes(@StringRes stringRes: Int) {
+    fun showToast(@StringRes stringRes: Int) {
         Toast.makeText(baseUiContext, stringRes, Toast.LENGTH_LONG).show()
     }
 
-    fun observeMessages() {
+    fun initLiveData() {
         // Observers are bound to baseLifecycleOwner and stop when it is destroyed.
         viewModel.toastLiveData.observe(baseLifecycleOwner) { showToast(it) }
         viewModel.loadingLiveData.observe(baseLifecycleOwner) { showLoading(it) }
     }
 
     // 通过父类的泛型参数创建对应的ViewModel
-    val viewModel: T
-        get() {
+    val viewModel: BaseViewModel
+
+    fun getBaseViewModel(): BaseViewModel {
             // Reads the first type argument of the implementing class's direct superclass. A class
             // without a parameterized superclass fails here with ClassCastException.
-            val tClass = (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0] as Class<T>
+            val tClass = (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0] as Class<out BaseViewModel>
             // The store owner keeps one instance per class, so repeated reads return the same
             // ViewModel.
             return ViewModelProvider(

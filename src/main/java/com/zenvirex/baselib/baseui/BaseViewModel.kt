@@ -13,7 +13,7 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import r5.c0_2
+import retrofit2.Response
 import util.RetrofitFactory
 import util.SpUtil
 
@@ -76,19 +76,19 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
     }
 
     /**
-     * allowFailedMessage only suppresses the empty-response toast. When response.a() is null the
+     * allowFailedMessage only suppresses the empty-response toast. When response.body() is null the
      * result is null either way.
      */
-    private fun <T> obtainData(response: c0_2<T>, showToast: Boolean = false, allowFailedMessage: Boolean = false): T? {
-        return if (response.d()) {
-            if (allowFailedMessage || response.a() != null) response.a() as T? else {
+    private fun <T> obtainData(response: Response<T>, showToast: Boolean = false, allowFailedMessage: Boolean = false): T? {
+        return if (response.isSuccessful) {
+            if (allowFailedMessage || response.body() != null) response.body() as T? else {
                 if (showToast)
                     toastLiveData.value = getApplication<Application>().getString(R.string.msg_empty_response)
                 null
             }
         } else {
             if (showToast)
-                toastLiveData.value = (response.e() ?: getApplication<Application>().getString(R.string.msg_unknown_server_error)) + ";HttpCode:" + response.b()
+                toastLiveData.value = (response.message() ?: getApplication<Application>().getString(R.string.msg_unknown_server_error)) + ";HttpCode:" + response.code()
             null
         }
     }
@@ -103,7 +103,7 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
         showToast: Boolean = false,
         allowFailedMessage: Boolean = false,
         printStack: Boolean = false,
-        run: suspend () -> c0_2<T>
+        run: suspend () -> Response<T>
     ): T? {
         // Setting LiveData.value must happen on the main thread, so call runApi from a
         // main-dispatcher coroutine.

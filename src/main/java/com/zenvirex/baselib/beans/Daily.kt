@@ -1,6 +1,6 @@
 package com.zenvirex.baselib.beans
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every property has a default, so it can be built with no arguments; JSON "temp" binds to
@@ -10,7 +10,7 @@ data class Daily(
     var timeMilles: Long = 0,
     var sunrise: Long = 0,
     var sunset: Long = 0,
-    @JsonKey("temp") var tempBean: Temp? = null,
+    @SerializedName("temp") var tempBean: Temp? = null,
     var feels_like: Feels_like? = null,
     var pressure: Int = 0,
     var humidity: Int = 0,

@@ -1,11 +1,11 @@
 package com.zenvirex.baselib.beans
 
-import n3.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * value is nullable with no default, so callers must handle null.
  */
 data class OneHour(
-    @field:c_2("1h")
+    @field:SerializedName("1h")
     val value: Float?
 )

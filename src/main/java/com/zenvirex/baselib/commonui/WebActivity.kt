@@ -1,6 +1,5 @@
 package com.zenvirex.baselib.commonui
 
-import a0.f_2
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -12,11 +11,12 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.bumptech.glide.c_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import com.zenvirex.baselib.R
 import com.zenvirex.baselib.baseui.BaseActivity
 import com.zenvirex.baselib.baseui.BaseViewModel
-import m.j_2
 
 class WebActivity : BaseActivity<BaseViewModel>() {
 
@@ -69,10 +69,10 @@ class WebActivity : BaseActivity<BaseViewModel>() {
         val loadingGifId = intent.getIntExtra("loading_gif_id", -1)
         if (loadingGifId != -1) {
             loadingImg.visibility = View.VISIBLE
-            c_2.u(loadingImg)
-                .j(f_2.r0(j_2.d))
-                .r(loadingGifId)
-                .B0(loadingImg)
+            Glide.with(loadingImg)
+                .applyDefaultRequestOptions(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
+                .load(loadingGifId)
+                .into(loadingImg)
         }
         // In full screen the margins are cleared and the action bar is hidden. The floating close
         // button then becomes the on-screen way out besides back.

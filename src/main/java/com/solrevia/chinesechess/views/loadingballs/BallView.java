@@ -1,4 +1,4 @@
-package com.solrevia.chinesechess.Views.loadingballs;
+package com.solrevia.chinesechess.views.loadingballs;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -9,10 +9,10 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.solrevia.chinesechess.R;
-import com.solrevia.chinesechess.Views.loadingballs.animation.AnimationTarget;
-import com.solrevia.chinesechess.Views.loadingballs.animation.ChaseAnimator;
-import com.solrevia.chinesechess.Views.loadingballs.animation.PathAnimator;
-import com.solrevia.chinesechess.Views.loadingballs.path.PathFactory;
+import com.solrevia.chinesechess.views.loadingballs.animation.AnimationTarget;
+import com.solrevia.chinesechess.views.loadingballs.animation.ChaseAnimator;
+import com.solrevia.chinesechess.views.loadingballs.animation.PathAnimator;
+import com.solrevia.chinesechess.views.loadingballs.path.PathFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public class BallView extends View {
     }
 
     /**
-     * Only builds and wires the animator; running starts in start().
+     * Only builds and wires the animator; running starts in startLoadingAnimation().
      */
     private void startPathAnimation(Path path) {
         pathAnimator = new PathAnimator(path, pathDuration);
@@ -113,7 +113,7 @@ public class BallView extends View {
     /**
      * Does nothing until onSizeChanged has created both animators.
      */
-    public void start() {
+    public void startLoadingAnimation() {
         if (pathAnimator != null && chaseAnimator != null) {
             pathAnimator.start();
             if (loopChase) {
@@ -123,11 +123,11 @@ public class BallView extends View {
 
     }
 
-    public void stop() {
+    public void stopAnimation() {
         if (pathAnimator != null && chaseAnimator != null) {
             pathAnimator.stop();
             if (loopChase) {
-                chaseAnimator.start();
+                chaseAnimator.stop();
             }
         }
     }
@@ -136,7 +136,7 @@ public class BallView extends View {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Halts the path animation when the view leaves the window.
-        stop();
+        stopAnimation();
     }
 
     @Override
@@ -156,7 +156,7 @@ public class BallView extends View {
         if (loopChase) {
             startChaseAnimation(path);
         }
-        start();
+        startLoadingAnimation();
     }
 
     private class InvalidateListener implements AnimationTarget.UpdateListener {

@@ -1,0 +1,6 @@
+package api
+
+/**
+ * The location decoding service of the base library; no request of it is made yet.
+ */
+interface LocationDecodeApi

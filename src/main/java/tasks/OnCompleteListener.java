@@ -1,0 +1,10 @@
+package tasks;
+
+/**
+ * Receives a task once it has completed, whether it succeeded or failed.
+ */
+public interface OnCompleteListener {
+
+    void onComplete(Task task);
+
+}
