@@ -41,6 +41,9 @@ class GameServer(port: Int = 0) : WebSocketServer(InetSocketAddress("127.0.0.1",
 
     fun score(uid: String): Int = synchronized(this) { scores[uid] ?: 0 }
 
+    val waitingPlayers: Int
+        get() = synchronized(this) { waiting.size }
+
     override fun onStart() = started.countDown()
 
     override fun onOpen(conn: WebSocket, handshake: ClientHandshake) {}

@@ -22,12 +22,11 @@ object PieceUtils {
                     chessListNew[i]!!.type && tmpOld == null) {
                     tmpOld = chessListOld[i]
                 }
-                // A change seen before a null is only returned at the first non-null pair after
-                // that null.
+                // A change seen before a null is returned once that null has been seen.
                 if (hasNull && tmpOld != null) return tmpOld
             }
         }
-        return null
+        return if (hasNull) tmpOld else null
     }
 
     /**
