@@ -5,9 +5,12 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.solrevia.chinesechess.R
 import com.solrevia.chinesechess.beans.UserInfoBean
+import com.solrevia.chinesechess.ui.MainActivity
 import com.solrevia.chinesechess.views.ChessView
 import gameserver.GameServer
+import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicInteger
 import okhttp3.OkHttpClient
@@ -15,7 +18,10 @@ import okhttp3.Request
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import org.junit.Assert.fail
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import userinfo.UserInfoManager
 import websocket.WebSocketManager
 
 /** The game server stand-in shared by the tests, and a fresh connection manager pointed at it. */
@@ -34,11 +40,29 @@ object TestServer {
     fun newUser(name: String) = UserInfoBean(userName = name, userUniqueid = "$name-${ids.incrementAndGet()}", userHeadUrl = "null")
 }
 
-/** Runs the main looper until [condition] holds, for up to five seconds. */
+/** Brings the main screen online as [me]. */
+fun online(me: UserInfoBean): MainActivity {
+    UserInfoManager.setUserInfo(me)
+    val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    idleUntil("the user_info reply") { ShadowToast.getTextOfLatestToast() == main.getString(R.string.string_online) }
+    return main
+}
+
+/** Raises [me] to the daily 1000 points through the server, as an earlier visit would have. */
+fun withDailyPoints(me: UserInfoBean) = RawClient(TestServer.newUser("setup")).run {
+    send("ask_day_fraction", JsonObject().apply { addProperty("user_uniqueid", me.userUniqueid); addProperty("user_name", me.userName) })
+    await("day_fraction")
+    close()
+}
+
+/**
+ * Runs the main looper, a frame at a time so that layout passes go through, until [condition] holds, for up to
+ * five seconds.
+ */
 fun idleUntil(what: String, condition: () -> Boolean) {
     val deadline = System.currentTimeMillis() + 5000
     while (System.currentTimeMillis() < deadline) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
         if (condition()) return
         Thread.sleep(10)
     }
@@ -64,6 +88,7 @@ class RawClient(val user: UserInfoBean, url: String = TestServer.server.url) {
     fun send(type: String, data: Any? = userJson()) {
         socket.send(JsonObject().apply {
             addProperty("type", type)
+            addProperty("code", 0)
             add("data", if (data is String) JsonParser.parseString(data) else data as JsonObject?)
         }.toString())
     }
@@ -84,8 +109,9 @@ class RawClient(val user: UserInfoBean, url: String = TestServer.server.url) {
     fun close() = socket.close(1000, "bye")
 }
 
-/** Taps the centre of the square at [index] as a finger would. */
+/** Taps the centre of the square at [index] as a finger would, long enough after any tap before not to be a double tap. */
 fun ChessView.tap(index: Int) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
     val x = boardArea!!.left + (index % 4 + 0.5f) * gridSize
     val y = boardArea!!.top + (index / 4 + 0.5f) * gridSize
     val time = SystemClock.uptimeMillis()

@@ -73,6 +73,7 @@ class ProgressTimerView constructor(context: Context, attrs: AttributeSet?) : Vi
         showText = array.getBoolean(R.styleable.ProgressTimerView_showText, true)
         textColor = array.getColor(R.styleable.ProgressTimerView_textColor, Color.GRAY)
         array.recycle()
+        initPaints()
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

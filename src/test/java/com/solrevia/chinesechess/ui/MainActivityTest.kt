@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowToast
 import testsupport.RawClient
 import testsupport.TestServer
 import testsupport.idleUntil
+import testsupport.online
+import testsupport.withDailyPoints
 import userinfo.UserInfoManager
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,19 +37,6 @@ class MainActivityTest {
     fun closeClients() = clients.forEach { it.close() }
 
     private fun client(name: String) = RawClient(TestServer.newUser(name)).also { clients.add(it) }
-
-    private fun online(me: UserInfoBean): MainActivity {
-        UserInfoManager.setUserInfo(me)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        idleUntil("the user_info reply") { ShadowToast.getTextOfLatestToast() == main.getString(R.string.string_online) }
-        return main
-    }
-
-    /** Raises [me] to the daily 1000 points through the server, as an earlier visit would have. */
-    private fun withDailyPoints(me: UserInfoBean) = client("setup").run {
-        send("ask_day_fraction", JsonObject().apply { addProperty("user_uniqueid", me.userUniqueid); addProperty("user_name", me.userName) })
-        await("day_fraction")
-    }
 
     private fun latestAlert() = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
 
