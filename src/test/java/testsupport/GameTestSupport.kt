@@ -24,7 +24,10 @@ import org.robolectric.shadows.ShadowToast
 import userinfo.UserInfoManager
 import websocket.WebSocketManager
 
-/** The game server stand-in shared by the tests, and a fresh connection manager pointed at it. */
+/**
+ * The game server stand-in shared by the tests, and a fresh connection manager pointed at it; the last test's manager
+ * is closed and tells its screens nothing more.
+ */
 object TestServer {
     val server: GameServer by lazy { GameServer().startAndWait() }
     private val ids = AtomicInteger()
@@ -33,7 +36,7 @@ object TestServer {
         System.setProperty("chess.server.url", url)
         val field = WebSocketManager::class.java.getDeclaredField("instance")
         field.isAccessible = true
-        (field.get(null) as WebSocketManager?)?.close()
+        (field.get(null) as WebSocketManager?)?.apply { setListener(null); close() }
         field.set(null, null)
     }
 
