@@ -33,7 +33,11 @@ object TestServer {
     private val ids = AtomicInteger()
 
     fun connectAppTo(url: String = server.url) {
+        disconnectApp()
         System.setProperty("chess.server.url", url)
+    }
+
+    fun disconnectApp() {
         val field = WebSocketManager::class.java.getDeclaredField("instance")
         field.isAccessible = true
         (field.get(null) as WebSocketManager?)?.apply { setListener(null); close() }

@@ -62,7 +62,10 @@ class ChessActivityTest {
     private fun advance(seconds: Int) = repeat(seconds * 10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
 
     @After
-    fun closeClients() = clients.forEach { it.close() }
+    fun closeClients() {
+        TestServer.disconnectApp()
+        clients.forEach { it.close() }
+    }
 
     /** Two players meet through the main screen; [meOwner] tells whether the app's player waited first. */
     private fun startGame(meOwner: Boolean) {

@@ -34,7 +34,10 @@ class MainActivityTest {
     fun connectToTheServer() = TestServer.connectAppTo()
 
     @After
-    fun closeClients() = clients.forEach { it.close() }
+    fun closeClients() {
+        TestServer.disconnectApp()
+        clients.forEach { it.close() }
+    }
 
     private fun client(name: String) = RawClient(TestServer.newUser(name)).also { clients.add(it) }
 
