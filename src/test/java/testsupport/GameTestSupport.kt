@@ -56,8 +56,8 @@ fun online(me: UserInfoBean): MainActivity {
 }
 
 /** Raises [me] to the daily 1000 points through the server, as an earlier visit would have. */
-fun withDailyPoints(me: UserInfoBean) = RawClient(TestServer.newUser("setup")).run {
-    send("ask_day_fraction", JsonObject().apply { addProperty("user_uniqueid", me.userUniqueid); addProperty("user_name", me.userName) })
+fun withDailyPoints(me: UserInfoBean) = RawClient(me).run {
+    send("ask_day_fraction")
     await("day_fraction")
     close()
 }
