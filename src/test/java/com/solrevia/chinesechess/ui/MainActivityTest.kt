@@ -69,7 +69,7 @@ class MainActivityTest {
         main.binding.buttonStart.performClick()
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         idleUntil("the day_fraction dialog") { ShadowAlertDialog.getLatestAlertDialog() != null }
-        assertTrue(shadowOf(latestAlert()).message.contains("1000"))
+        assertEquals("You have received 1000 points for today", shadowOf(latestAlert()).message.toString())
         assertEquals("1000", main.binding.textScore.text.toString())
         latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idleUntil("the game screen") { shadowOf(main).peekNextStartedActivity() != null }
@@ -110,7 +110,7 @@ class MainActivityTest {
         assertTrue(main.binding.buttonShowAd.isEnabled)
         main.binding.buttonShowAd.performClick()
         idleUntil("the reward dialog") { ShadowAlertDialog.getLatestAlertDialog() != null }
-        assertTrue(shadowOf(latestAlert()).message.contains("100"))
+        assertEquals("You have obtained 100 points for watching the ad", shadowOf(latestAlert()).message.toString())
         assertEquals("100", main.binding.textScore.text.toString())
     }
 
