@@ -1,4 +1,4 @@
-package com.solrevia.chinesechess.UI;
+package com.solrevia.chinesechess.ui;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -135,7 +135,7 @@ public class ChessActivity
             this.eatenByOpponentAdapter.refresh();
             myProgress.setProgress(myProgress.getProgress() - ChessPieceUtil.getPieceScore(chessPiece.getType() % 10));
             if (myProgress.getProgress() <= 0) {
-                showMessage(this.getString(R.string.lose));
+                showToast(this.getString(R.string.lose));
                 gameOver = true;
                 //对方胜
                 return;
@@ -146,7 +146,7 @@ public class ChessActivity
             this.eatenByMeAdapter.refresh();
             opponentProgress.setProgress(opponentProgress.getProgress() - ChessPieceUtil.getPieceScore(chessPiece.getType() % 10));
             if (opponentProgress.getProgress() <= 0) {
-                showMessage(this.getString(R.string.win));
+                showToast(this.getString(R.string.win));
                 gameOver = true;
                 //我方胜
                 this.sendGameOver(10);
@@ -174,6 +174,7 @@ public class ChessActivity
             case "chess_data":
                 if (!connected) {
                     myTimer.setText("");
+                    connected = true;
                     message.setData(chessData);
                     if (!text.equals(gson.a(message))) {
                         socketClient.send(message);
@@ -194,12 +195,12 @@ public class ChessActivity
                 switch (message.getCode()) {
                     case 3:
                     case 2:
-                        showMessage(this.getString(R.string.opponent_outline));
+                        showToast(this.getString(R.string.opponent_outline));
                         opponentOnline = false;
                         opponentTimer.setText("Break");
                         break;
                     case 5://对方重新上线
-                        showMessage(this.getString(R.string.opponent_online_again));
+                        showToast(this.getString(R.string.opponent_online_again));
                         opponentOnline = true;
                         opponentTimer.setText("");
                         if (!chessView.isMyTurn()) {
@@ -209,13 +210,13 @@ public class ChessActivity
                         }
                         break;
                     case 4://对方退出
-                        showMessage(this.getString(R.string.opponent_outline));
+                        showToast(this.getString(R.string.opponent_outline));
                         this.sendGameOver(10);
                         opponentTimer.stopAnimation();
                         myTimer.stopAnimation();
                         break;
                     case 7:
-                        showMessage(this.getString(R.string.no_room));
+                        showToast(this.getString(R.string.no_room));
                         break;
                 }
                 break;
@@ -230,7 +231,7 @@ public class ChessActivity
 
     @Override
     public void onConnectionError(String text) {
-        showMessage(this.getString(R.string.unable_to_connect_server));
+        showToast(this.getString(R.string.unable_to_connect_server));
         myTimer.setText("Break");
         connected = false;
         socketClient.connect();
@@ -241,11 +242,11 @@ public class ChessActivity
         gameOver = true;
         switch (name) {
             case "mine":
-                showMessage(this.getString(R.string.out_time));
+                showToast(this.getString(R.string.out_time));
                 break;
             case "opponent":
                 this.sendGameOver(10);
-                showMessage(this.getString(R.string.win));
+                showToast(this.getString(R.string.win));
                 break;
         }
     }

@@ -1,4 +1,4 @@
-package com.solrevia.chinesechess.UI;
+package com.solrevia.chinesechess.ui;
 
 import android.content.Intent;
 import android.os.Bundle;

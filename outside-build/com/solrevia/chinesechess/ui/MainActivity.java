@@ -1,4 +1,4 @@
-package com.solrevia.chinesechess.UI;
+package com.solrevia.chinesechess.ui;
 
 import android.app.AlertDialog;
 import android.arch.lifecycle.Observer;
@@ -227,11 +227,12 @@ public class MainActivity extends BaseActivity implements Observer<UserInfoBean>
     }
 
     /**
-     * Resends whatever type and data were last written into the shared request, e.g. "user_info"
-     * from init.
+     * Sends the "user_info" login request again, whatever the shared request last held.
      */
     @Override
     public void onReconnect() {
+        request.setType("user_info");
+        request.setData(userInfoManager.getUserInfo().getValue());
         socketClient.send(request);
     }
 

@@ -179,7 +179,7 @@ public class ChessView extends View {
                                 chess.getData().get(index).setChecked(true);
                                 selectedIndex = index;
                             }
-                            // 假如已经有一只棋子被选定 && 被选定的位置在这个位置的上下左右格子 && 被选定的不是炮 ==> 走动、吃子
+                            // 假如已经有一只棋子被选定 && 被选定的位置在这个位置的上下左右格子 && 被选定的不是炮或目标为空 ==> 走动、吃子
                             else if (selectedIndex != -1 &&
                                     (selectedIndex + 1 == index || selectedIndex - 1 == index ||
                                             selectedIndex + 4 == index || selectedIndex - 4 == index) &&
@@ -190,7 +190,7 @@ public class ChessView extends View {
                                             && chess.getData().get(index).getType() % 10 == 6)
                                             || chess.getData().get(selectedIndex).getType() % 10 > chess.getData().get(index).getType() % 10))
                                     && (selectedIndex % 4 == index % 4 || selectedIndex / 4 == index / 4)
-                                    && chess.getData().get(selectedIndex).getType() % 10 != 5) {
+                                    && (chess.getData().get(selectedIndex).getType() % 10 != 5 || chess.getData().get(index) == null)) {
                                 // 目标位置有棋子则攻击
                                 if (chess.getData().get(index) != null)
                                     clickListener.onPieceClick(chess.getData().get(index));

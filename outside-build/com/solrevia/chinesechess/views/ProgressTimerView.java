@@ -166,6 +166,7 @@ public class ProgressTimerView extends View {
 
     public void setProgressTime(long duration) {
         if (animator != null && animator.isRunning()) {
+            cancelled = true;
             animator.cancel();
         }
         // Counts down from 1 to 0, so the arc starts full and empties.

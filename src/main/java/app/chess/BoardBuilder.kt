@@ -11,12 +11,12 @@ import java.util.Random
  */
 class BoardBuilder {
     private val mainHandler = Handler()
-    private val remaining: MutableList<ChessBean.DataBean> = ArrayList()
-    private val board: MutableList<ChessBean.DataBean> = ArrayList()
     private val random = Random(System.currentTimeMillis())
 
     /** @param onBuildListener invoked through [mainHandler] with the shuffled board. */
     private fun buildOnlyChess(onBuildListener: Function1<List<ChessBean.DataBean>, Unit>) {
+        val remaining: MutableList<ChessBean.DataBean> = ArrayList()
+        val board: MutableList<ChessBean.DataBean> = ArrayList()
         for (i in 0..31) {
             val bean = ChessBean.DataBean()
             bean.isOpen = false

@@ -15,16 +15,23 @@ import org.robolectric.Shadows.shadowOf
 class BoardRulesTest {
     private fun piece(type: Int) = ChessBean.DataBean().apply { this.type = type; isOpen = true }
 
-    @Test
-    fun shuffledBoardHoldsSixteenClosedPiecesOfEachSide() {
+    private fun build(builder: BoardBuilder): List<ChessBean.DataBean> {
         var board: List<ChessBean.DataBean>? = null
-        BoardBuilder().buildAsync { board = it }
+        builder.buildAsync { board = it }
         val deadline = System.currentTimeMillis() + 5000
         while (board == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
-        val pieces = board!!
+        return board!!
+    }
+
+    @Test
+    fun shuffledBoardHoldsSixteenClosedPiecesOfEachSide() {
+        val builder = BoardBuilder()
+        val first = build(builder)
+        val pieces = build(builder)
+        assertEquals("a second game from the same builder gets a board of its own", 32, first.size)
         assertEquals(32, pieces.size)
         assertTrue(pieces.none { it.isOpen || it.isChecked })
         val expected = mapOf(0 to 1, 1 to 2, 2 to 2, 3 to 2, 4 to 2, 5 to 2, 6 to 5)

@@ -55,5 +55,10 @@ class BaseUiTest {
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         ShadowLooper.idleMainLooper()
         assertShowsMessages(fragment)
+        // Back from the back stack: the fragment's view is made again and its messages still arrive.
+        host.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        host.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+        fragment.viewModel.toastLiveData.value = "hello again"
+        assertEquals("hello again", ShadowToast.getTextOfLatestToast())
     }
 }

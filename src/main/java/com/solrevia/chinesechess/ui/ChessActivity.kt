@@ -216,12 +216,12 @@ class ChessActivity : BaseActivity(), ChessView.OnChessBeanChangeListener,
         super.onDestroy()
         if (mediaPlayerBack!!.isPlaying) {
             mediaPlayerBack!!.stop()
-            mediaPlayerBack!!.release()
         }
+        mediaPlayerBack!!.release()
         if (mediaPlayerTick!!.isPlaying) {
             mediaPlayerTick!!.stop()
-            mediaPlayerTick!!.release()
         }
+        mediaPlayerTick!!.release()
     }
 
     override fun onFail() {}

@@ -121,7 +121,7 @@ class ChessView(context: Context, attributeSet: AttributeSet?) : View(context, a
                                 this@ChessView.playSound(this@ChessView.soundChoose)
                                 chessBean!!.data[clickedChess]!!.isChecked = true
                                 checkedChess = clickedChess
-                            } else if (checkedChess != -1 && (checkedChess + 1 == clickedChess || checkedChess - 1 == clickedChess || checkedChess + 4 == clickedChess || checkedChess - 4 == clickedChess) && (chessBean!!.data[clickedChess] == null || (chessBean!!.data[checkedChess]!!.type % 10 == 6 && chessBean!!.data[clickedChess]!!.type % 10 == 0) || (!(chessBean!!.data[checkedChess]!!.type % 10 == 0 && chessBean!!.data[clickedChess]!!.type % 10 == 6) && chessBean!!.data[checkedChess]!!.type % 10 <= chessBean!!.data[clickedChess]!!.type % 10)) && (checkedChess % 4 == clickedChess % 4 || checkedChess / 4 == clickedChess / 4) && chessBean!!.data[checkedChess]!!.type % 10 != 5) {
+                            } else if (checkedChess != -1 && (checkedChess + 1 == clickedChess || checkedChess - 1 == clickedChess || checkedChess + 4 == clickedChess || checkedChess - 4 == clickedChess) && (chessBean!!.data[clickedChess] == null || (chessBean!!.data[checkedChess]!!.type % 10 == 6 && chessBean!!.data[clickedChess]!!.type % 10 == 0) || (!(chessBean!!.data[checkedChess]!!.type % 10 == 0 && chessBean!!.data[clickedChess]!!.type % 10 == 6) && chessBean!!.data[checkedChess]!!.type % 10 <= chessBean!!.data[clickedChess]!!.type % 10)) && (checkedChess % 4 == clickedChess % 4 || checkedChess / 4 == clickedChess / 4) && (chessBean!!.data[checkedChess]!!.type % 10 != 5 || chessBean!!.data[clickedChess] == null)) {
                                 if (chessBean!!.data[clickedChess] != null) {
                                     this@ChessView.playSound(this@ChessView.soundDrop)
                                     this@ChessView.onChessBeanChangeListener!!.onChessEaten(chessBean!!.data[clickedChess]!!)
@@ -345,6 +345,13 @@ class ChessView(context: Context, attributeSet: AttributeSet?) : View(context, a
         if (soundPool != null && soundId != 0 && appPrefs.shouldShowPrivacyInfo()) {
             soundPool!!.play(soundId, 1.0f, 1.0f, 1, 0, 1.0f)
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        // The board leaves with its screen, so its loaded sounds are freed.
+        soundPool?.release()
+        soundPool = null
     }
 
     override fun onDraw(canvas: Canvas) {

@@ -178,6 +178,7 @@ class ProgressTimerView constructor(context: Context, attrs: AttributeSet?) : Vi
 
     fun setProgressTime(duration: Long) {
         if (valueAnimator != null && valueAnimator!!.isRunning) {
+            userCancel = true
             valueAnimator!!.cancel()
         }
         // Animating from 1 to 0 makes the arc start full.

@@ -18,11 +18,11 @@ open class BaseFragment<T : BaseViewModel> : Fragment(), BaseUi {
      * LiveData observers follow the view lifecycle rather than the fragment's. Reading this before
      * onCreateView throws.
      */
-    override val baseLifecycleOwner: LifecycleOwner by lazy { viewLifecycleOwner }
+    override val baseLifecycleOwner: LifecycleOwner get() = viewLifecycleOwner
     override val progressDialog: ProgressDialog by lazy { getBaseProgressDialog() }
     override val viewModel: T by lazy { getBaseViewModel() }
 
-    open val baseRootView: View by lazy { requireView() }
+    open val baseRootView: View get() = requireView()
 
     override fun showToast(@StringRes resId: Int) {
         super.showToast(resId)

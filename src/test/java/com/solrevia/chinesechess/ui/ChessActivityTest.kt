@@ -27,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -47,6 +48,7 @@ class ChessActivityTest {
     private lateinit var me: UserInfoBean
     private lateinit var opponent: RawClient
     private lateinit var chess: ChessActivity
+    private lateinit var screen: ActivityController<ChessActivity>
 
     private val chessView get() = chess.findViewById<ChessView>(R.id.chessView)
     private val mineTimer get() = chess.findViewById<ProgressTimerView>(R.id.mineTimeProcess)
@@ -80,7 +82,8 @@ class ChessActivityTest {
         idleUntil("the game screen") { shadowOf(main).peekNextStartedActivity() != null }
         // Animation frames, and so the turn timers, run only as the test moves the clock on.
         ShadowChoreographer.setPaused(true)
-        chess = Robolectric.buildActivity(ChessActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        screen = Robolectric.buildActivity(ChessActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        chess = screen.get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     }
 
@@ -180,6 +183,24 @@ class ChessActivityTest {
         idleUntil("the game over") { chess.isFinishing }
         assertEquals(1050, UserInfoManager.getUserInfo().userScore)
         assertEquals(1050, server.score(me.userUniqueid!!))
+    }
+
+    @Test
+    fun theSameBoardArrivingAgainRestartsTheTurnTimerWithoutLosing() {
+        val board = ownedGameWithBoard()
+        val running = mineTimer.valueAnimator
+        sendBoard(board)
+        idleUntil("the board again") { mineTimer.valueAnimator !== running }
+        assertFalse(chess.chessOver)
+        assertTrue(mineTimer.valueAnimator!!.isRunning)
+    }
+
+    @Test
+    fun closingTheGameReleasesTheMusicAndTheTickThatNeverPlayed() {
+        ownedGameWithBoard()
+        val players = listOf(mediaPlayer("mediaPlayerBack"), mediaPlayer("mediaPlayerTick"))
+        screen.destroy()
+        players.forEach { assertEquals(ShadowMediaPlayer.State.END, shadowOf(it).state) }
     }
 
     @Test

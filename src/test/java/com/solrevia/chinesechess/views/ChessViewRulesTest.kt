@@ -101,7 +101,7 @@ class ChessViewRulesTest {
     }
 
     @Test
-    fun theCannonTakesOnlyByJumpingExactlyOnePiece() {
+    fun theCannonTakesOnlyByJumpingExactlyOnePieceAndStepsLikeTheOthers() {
         val cannon = put(0, 5)
         val screen = put(1, 3, open = false)
         put(2, 12)
@@ -111,13 +111,13 @@ class ChessViewRulesTest {
         move(0, 3)
         assertSame("two pieces between stop it", cannon, board[0])
         board[2] = null
-        move(0, 4)
-        assertSame("nor does it step", cannon, board[0])
         val target = board[3]!!
         move(0, 3)
         assertSame(cannon, board[3])
         assertNull(board[0])
         assertEquals(listOf(target), eaten)
+        move(3, 7)
+        assertSame("it steps onto an empty square like any piece", cannon, board[7])
     }
 
     @Test

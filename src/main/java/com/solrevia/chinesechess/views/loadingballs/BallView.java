@@ -87,6 +87,7 @@ public class BallView extends View {
         loopChase = typedArray.getBoolean(3, false);
         loadColorResource(typedArray);
         shapeName = typedArray.getString(7);
+        typedArray.recycle();
         if (shapeName == null) {
             // Shape used when the attribute is absent.
             shapeName = "infinite";
@@ -111,10 +112,10 @@ public class BallView extends View {
     }
 
     /**
-     * Does nothing until onSizeChanged has created both animators.
+     * Does nothing until onSizeChanged has created the animators.
      */
     public void startLoadingAnimation() {
-        if (pathAnimator != null && chaseAnimator != null) {
+        if (pathAnimator != null) {
             pathAnimator.start();
             if (loopChase) {
                 chaseAnimator.start();
@@ -124,7 +125,7 @@ public class BallView extends View {
     }
 
     public void stopAnimation() {
-        if (pathAnimator != null && chaseAnimator != null) {
+        if (pathAnimator != null) {
             pathAnimator.stop();
             if (loopChase) {
                 chaseAnimator.stop();
@@ -150,7 +151,8 @@ public class BallView extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         // The path is centered in the view and rebuilt on every size change, replacing both
-        // animators.
+        // animators once the old ones have stopped.
+        stopAnimation();
         Path path = PathFactory.createPath(shapeName, new Point(w / 2, h / 2), w, h, (int) maxRadius);
         startPathAnimation(path);
         if (loopChase) {
