@@ -47,8 +47,8 @@ class ChessActivityTest {
     private val server get() = TestServer.server
     private lateinit var me: UserInfoBean
     private lateinit var opponent: RawClient
-    private lateinit var chess: ChessActivity
     private lateinit var screen: ActivityController<ChessActivity>
+    private val chess get() = screen.get()
 
     private val chessView get() = chess.findViewById<ChessView>(R.id.chessView)
     private val mineTimer get() = chess.findViewById<ProgressTimerView>(R.id.mineTimeProcess)
@@ -83,7 +83,6 @@ class ChessActivityTest {
         // Animation frames, and so the turn timers, run only as the test moves the clock on.
         ShadowChoreographer.setPaused(true)
         screen = Robolectric.buildActivity(ChessActivity::class.java, shadowOf(main).nextStartedActivity).setup()
-        chess = screen.get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     }
 
