@@ -16,8 +16,7 @@ final class CompleteListenerWrapper implements TaskListener {
     public CompleteListenerWrapper(Executor executor, OnCompleteListener listener) {
         this.executor = executor;
         this.listener = listener;
-        Object object = new Object();
-        this.lock = object;
+        this.lock = new Object();
     }
 
     static OnCompleteListener getListener(CompleteListenerWrapper wrapper) {
@@ -31,15 +30,11 @@ final class CompleteListenerWrapper implements TaskListener {
     @Override
     public void onComplete(Task task) {
         // Only the null check is locked. The executor is called outside the lock.
-        Object lock = this.lock;
-        synchronized (lock) {
-            OnCompleteListener listener = this.listener;
-            if (listener == null) {
+        synchronized (this.lock) {
+            if (this.listener == null) {
                 return;
             }
         }
-        Executor executor = this.executor;
-        CompleteRunnable completeRun = new CompleteRunnable((CompleteListenerWrapper)this, task);
-        executor.execute((Runnable)completeRun);
+        this.executor.execute(new CompleteRunnable(this, task));
     }
 }

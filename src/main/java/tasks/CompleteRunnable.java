@@ -16,13 +16,10 @@ final class CompleteRunnable implements Runnable {
      * from overlapping.
      */
     public final void run() {
-        Object lock = CompleteListenerWrapper.getLock(owner);
-        synchronized (lock) {
-            OnCompleteListener onCompleteLis = CompleteListenerWrapper.getListener(owner);
-            if (onCompleteLis != null) {
-                onCompleteLis = CompleteListenerWrapper.getListener(owner);
-                Task task = this.task;
-                onCompleteLis.onComplete(task);
+        synchronized (CompleteListenerWrapper.getLock(owner)) {
+            OnCompleteListener listener = CompleteListenerWrapper.getListener(owner);
+            if (listener != null) {
+                listener.onComplete(this.task);
             }
         }
     }

@@ -17,8 +17,7 @@ final class FailureListenerWrapper implements TaskListener {
     public FailureListenerWrapper(Executor executor, OnFailureListener listener) {
         this.executor = executor;
         this.listener = listener;
-        Object object = new Object();
-        this.lock = object;
+        this.lock = new Object();
     }
 
     static OnFailureListener getListener(FailureListenerWrapper wrapper) {
@@ -34,16 +33,12 @@ final class FailureListenerWrapper implements TaskListener {
         // isSuccessful is also false for incomplete tasks. The queue is flushed only after
         // completion, though, so here false means failure.
         if (!task.isSuccessful()) {
-            Object lock = this.lock;
-            synchronized (lock) {
-                OnFailureListener listener = this.listener;
-                if (listener == null) {
+            synchronized (this.lock) {
+                if (this.listener == null) {
                     return;
                 }
             }
-            Executor executor = this.executor;
-            FailureRunnable failureRun = new FailureRunnable((FailureListenerWrapper)this, task);
-            executor.execute((Runnable)failureRun);
+            this.executor.execute(new FailureRunnable(this, task));
             return;
         }
     }

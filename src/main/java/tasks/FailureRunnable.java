@@ -6,8 +6,8 @@ final class FailureRunnable implements Runnable {
 
     final Task task;
 
-    FailureRunnable(FailureListenerWrapper failureListenerWr, Task task) {
-        this.owner = failureListenerWr;
+    FailureRunnable(FailureListenerWrapper failureListenerWrapper, Task task) {
+        this.owner = failureListenerWrapper;
         this.task = task;
     }
 
@@ -16,13 +16,10 @@ final class FailureRunnable implements Runnable {
      * calls through one wrapper never overlap.
      */
     public final void run() {
-        Object lock = FailureListenerWrapper.getLock(owner);
-        synchronized (lock) {
-            OnFailureListener onFailureListene = FailureListenerWrapper.getListener(owner);
-            if (onFailureListene != null) {
-                onFailureListene = FailureListenerWrapper.getListener(owner);
-                Exception exception = task.getException();
-                onFailureListene.onFailure(exception);
+        synchronized (FailureListenerWrapper.getLock(owner)) {
+            OnFailureListener listener = FailureListenerWrapper.getListener(owner);
+            if (listener != null) {
+                listener.onFailure(task.getException());
             }
         }
     }

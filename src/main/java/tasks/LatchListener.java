@@ -10,8 +10,7 @@ final class LatchListener implements CompletionListener {
     private final CountDownLatch latch;
 
     LatchListener() {
-        CountDownLatch countDown = new CountDownLatch(1);
-        this.latch = countDown;
+        this.latch = new CountDownLatch(1);
     }
 
     @Override

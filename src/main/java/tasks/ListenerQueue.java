@@ -18,32 +18,24 @@ final class ListenerQueue {
     private Queue queue;
 
     ListenerQueue() {
-        Object object = new Object();
-        this.lock = object;
+        this.lock = new Object();
     }
 
     public final void enqueue(TaskListener taskListener) {
-        Object lock = this.lock;
-        synchronized (lock) {
-            Queue queue = this.queue;
-            if (queue == null) {
-                queue = new ArrayDeque();
-                this.queue = (Queue)queue;
+        synchronized (this.lock) {
+            if (this.queue == null) {
+                this.queue = new ArrayDeque();
             }
-            queue.add((Object)taskListener);
+            this.queue.add(taskListener);
         }
     }
 
     public final void flush(Task task) {
-        Object lock = this.lock;
         // only one caller drains the queue at a time
-        synchronized (lock) {
-            Queue queue = this.queue;
-            if (queue != null) {
-                boolean flushing = this.flushing;
-                if (!flushing) {
-                    flushing = true;
-                    this.flushing = flushing;
+        synchronized (this.lock) {
+            if (this.queue != null) {
+                if (!this.flushing) {
+                    this.flushing = true;
                 } else {
                     return;
                 }
@@ -52,10 +44,9 @@ final class ListenerQueue {
             }
         }
         while (true) {
-            TaskListener listener = null;
-            synchronized (lock) {
-                Queue queue = this.queue;
-                listener = (TaskListener)queue.poll();
+            TaskListener listener;
+            synchronized (this.lock) {
+                listener = (TaskListener)this.queue.poll();
                 if (listener == null) {
                     this.flushing = false;
                     return;

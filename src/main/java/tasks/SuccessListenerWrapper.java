@@ -16,8 +16,7 @@ final class SuccessListenerWrapper implements TaskListener {
     public SuccessListenerWrapper(Executor executor, OnSuccessListener listener) {
         this.executor = executor;
         this.listener = listener;
-        Object object = new Object();
-        this.lock = object;
+        this.lock = new Object();
     }
 
     static OnSuccessListener getListener(SuccessListenerWrapper wrapper) {
@@ -31,18 +30,14 @@ final class SuccessListenerWrapper implements TaskListener {
     @Override
     public void onComplete(Task task) {
         if (task.isSuccessful()) {
-            Object lock = this.lock;
-            synchronized (lock) {
-                OnSuccessListener listener = this.listener;
-                if (listener == null) {
+            synchronized (this.lock) {
+                if (this.listener == null) {
                     return;
                 }
             }
             // Dispatch happens outside the lock, so the executor alone decides which thread runs
             // the listener.
-            Executor executor = this.executor;
-            SuccessRunnable successRun = new SuccessRunnable((SuccessListenerWrapper)this, task);
-            executor.execute((Runnable)successRun);
+            this.executor.execute(new SuccessRunnable(this, task));
             return;
         }
     }

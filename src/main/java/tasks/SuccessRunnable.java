@@ -6,8 +6,8 @@ final class SuccessRunnable implements Runnable {
 
     final Task task;
 
-    SuccessRunnable(SuccessListenerWrapper successListenerW, Task task) {
-        this.owner = successListenerW;
+    SuccessRunnable(SuccessListenerWrapper successListenerWrapper, Task task) {
+        this.owner = successListenerWrapper;
         this.task = task;
     }
 
@@ -16,13 +16,10 @@ final class SuccessRunnable implements Runnable {
      * calls through one wrapper never overlap.
      */
     public final void run() {
-        Object lock = SuccessListenerWrapper.getLock(owner);
-        synchronized (lock) {
-            OnSuccessListener onSuccessListener = SuccessListenerWrapper.getListener(owner);
-            if (onSuccessListener != null) {
-                onSuccessListener = SuccessListenerWrapper.getListener(owner);
-                Object result = task.getResult();
-                onSuccessListener.onSuccess(result);
+        synchronized (SuccessListenerWrapper.getLock(owner)) {
+            OnSuccessListener listener = SuccessListenerWrapper.getListener(owner);
+            if (listener != null) {
+                listener.onSuccess(task.getResult());
             }
         }
     }

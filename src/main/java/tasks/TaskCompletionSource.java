@@ -8,12 +8,11 @@ public final class TaskCompletionSource {
     private final TaskImpl task;
 
     public TaskCompletionSource() {
-        TaskImpl cimp = new TaskImpl();
-        this.task = cimp;
+        this.task = new TaskImpl();
     }
 
     public final Task getTask() {
-        return (Task)this.task;
+        return this.task;
     }
 
     /**

@@ -10,10 +10,8 @@ public abstract class TaskExecutors {
 
     static {
         // Both executors are created once here and shared by every task.
-        DirectExecutor BackgroundExe = new DirectExecutor();
-        directExecutor = (Executor)BackgroundExe;
-        BackgroundExecutor bkExecutor = new BackgroundExecutor();
-        backgroundExecutor = (Executor)bkExecutor;
+        directExecutor = new DirectExecutor();
+        backgroundExecutor = new BackgroundExecutor();
     }
 
 }

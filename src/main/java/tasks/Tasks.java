@@ -12,13 +12,13 @@ public abstract class Tasks {
      * ExecutionException. A null task fails the check.
      */
     public static Object await(Task task) throws InterruptedException, ExecutionException {
-        Checks.checkNotNull((Object)task, "Task must not be null");
+        Checks.checkNotNull(task, "Task must not be null");
         if (task.isComplete()) {
             return Tasks.getResult(task);
         } else {
-            LatchListener ch = new LatchListener();
-            Tasks.addListeners(task, (CompletionListener)ch);
-            ch.await();
+            LatchListener latch = new LatchListener();
+            Tasks.addListeners(task, latch);
+            latch.await();
             return Tasks.getResult(task);
         }
     }
@@ -27,35 +27,31 @@ public abstract class Tasks {
      * Returns a task that has already failed. Listeners added later still run.
      */
     public static Task forException(Exception exception) {
-        TaskImpl cimp = new TaskImpl();
-        cimp.setException((Exception)exception);
-        return (Task)cimp;
+        TaskImpl task = new TaskImpl();
+        task.setException(exception);
+        return task;
     }
 
     public static Task forResult(Object object) {
-        TaskImpl cimp = new TaskImpl();
-        cimp.setResult(object);
-        return (Task)cimp;
+        TaskImpl task = new TaskImpl();
+        task.setResult(object);
+        return task;
     }
 
     private static void addListeners(Task task, CompletionListener completionListener) {
         Executor executor = TaskExecutors.backgroundExecutor;
-        task.addOnSuccessListener(executor, (OnSuccessListener)completionListener);
-        task.addOnFailureListener(executor, (OnFailureListener)completionListener);
+        task.addOnSuccessListener(executor, completionListener);
+        task.addOnFailureListener(executor, completionListener);
     }
 
     /**
      * Used only after completion. A failure is rethrown with the task's exception as cause.
      */
     private static Object getResult(Task task) throws ExecutionException {
-        Exception exception;
-        boolean successful = task.isSuccessful();
-        if (successful) {
+        if (task.isSuccessful()) {
             return task.getResult();
         } else {
-            exception = task.getException();
-            ExecutionException exe = new ExecutionException((Throwable)exception);
-            throw exe;
+            throw new ExecutionException(task.getException());
         }
     }
 
