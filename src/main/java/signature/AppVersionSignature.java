@@ -19,8 +19,7 @@ public abstract class AppVersionSignature {
     private static final ConcurrentMap cache;
 
     static {
-        ConcurrentHashMap concurrentHa = new ConcurrentHashMap();
-        cache = (ConcurrentMap)concurrentHa;
+        cache = new ConcurrentHashMap();
     }
 
     /**
@@ -28,37 +27,27 @@ public abstract class AppVersionSignature {
      */
     private static PackageInfo getPackageInfo(Context context) {
         try {
-            PackageManager packageManager = context.getPackageManager();
-            String name = context.getPackageName();
-            return packageManager.getPackageInfo(name, 0);
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
-            StringBuilder sb = new StringBuilder();
-            sb.append("Cannot resolve info for");
-            sb.append(context.getPackageName());
-            String message = sb.toString();
-            Log.e((String)"AppVersionSignature", (String)message, (Throwable)e);
+            Log.e("AppVersionSignature", "Cannot resolve info for" + context.getPackageName(), e);
             return null;
         }
     }
 
     private static Key createSignature(Context context) {
-        PackageInfo packageInfo = AppVersionSignature.getPackageInfo(context);
-        String name = AppVersionSignature.getVersion(packageInfo);
-        return new ObjectKey((Object)name);
+        return new ObjectKey(AppVersionSignature.getVersion(AppVersionSignature.getPackageInfo(context)));
     }
 
     /**
      * versionCode becomes its decimal string, so 42 gives "42".
      */
     private static String getVersion(PackageInfo packageInfo) {
-        String str;
         if (packageInfo != null) {
-            str = String.valueOf(packageInfo.versionCode);
+            return String.valueOf(packageInfo.versionCode);
         } else {
             // no version known: a random value keeps the key unique
-            str = UUID.randomUUID().toString();
+            return UUID.randomUUID().toString();
         }
-        return str;
     }
 
     /**
@@ -66,13 +55,11 @@ public abstract class AppVersionSignature {
      * return it, so even a random fallback stays stable per package.
      */
     public static Key getSignature(Context context) {
-        ConcurrentMap concurrentMa = cache;
         String name = context.getPackageName();
-        Key signature = (Key)concurrentMa.get(name);
+        Key signature = (Key)cache.get(name);
         if (signature == null) {
-            signature = (Key)createSignature(context);
-            String name2 = context.getPackageName();
-            Key previous = (Key)concurrentMa.putIfAbsent(name2, signature);
+            signature = createSignature(context);
+            Key previous = (Key)cache.putIfAbsent(name, signature);
             if (previous != null) {
                 signature = previous;
             }

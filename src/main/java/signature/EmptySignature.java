@@ -12,8 +12,7 @@ public final class EmptySignature implements Key {
     private static final EmptySignature instance;
 
     static {
-        EmptySignature d0Es = new EmptySignature();
-        instance = d0Es;
+        instance = new EmptySignature();
     }
 
     private EmptySignature() {

@@ -1,6 +1,7 @@
 package signature;
 
 import android.content.Context;
+import android.content.res.Configuration;
 
 import com.bumptech.glide.util.Util;
 
@@ -25,20 +26,18 @@ public final class UiModeSignature implements Key {
     }
 
     public static Key create(Context context) {
-        Key signature = AppVersionSignature.getSignature(context);
         int uiMode = context.getResources().getConfiguration().uiMode;
         // keep only the night-mode bits of the configuration
-        return new UiModeSignature(uiMode & 48, (Key)signature);
+        return new UiModeSignature(uiMode & Configuration.UI_MODE_NIGHT_MASK, AppVersionSignature.getSignature(context));
     }
 
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof UiModeSignature) {
-            UiModeSignature UiModeSig = (UiModeSignature) obj;
-            Key signature = this.signature;
+            UiModeSignature other = (UiModeSignature) obj;
             // Both parts must match. hashCode hashes the same two fields, which keeps equals and
             // hashCode consistent.
-            return signature.equals(UiModeSig.signature) && this.uiMode == UiModeSig.uiMode;
+            return this.signature.equals(other.signature) && this.uiMode == other.uiMode;
         }
         return false;
     }
@@ -53,8 +52,7 @@ public final class UiModeSignature implements Key {
         this.signature.updateDiskCacheKey(messageDigest);
         // The masked mode goes in as four big-endian bytes after the wrapped key's bytes, and the
         // digest depends on that order.
-        ByteBuffer bfr = ByteBuffer.allocate(4).putInt(this.uiMode);
-        messageDigest.update(bfr.array());
+        messageDigest.update(ByteBuffer.allocate(4).putInt(this.uiMode).array());
     }
 
 }
