@@ -14,16 +14,16 @@ class BoardBuilder {
     private val random = Random(System.currentTimeMillis())
 
     /** @param onBuildListener invoked through [mainHandler] with the shuffled board. */
-    private fun buildOnlyChess(onBuildListener: Function1<List<ChessBean.DataBean>, Unit>) {
+    private fun buildBoard(onBuildListener: (List<ChessBean.DataBean>) -> Unit) {
         val remaining: MutableList<ChessBean.DataBean> = ArrayList()
         val board: MutableList<ChessBean.DataBean> = ArrayList()
         for (i in 0..31) {
             val bean = ChessBean.DataBean()
             bean.isOpen = false
             bean.isChecked = false
-            // Later half reuses the base types shifted by 10, e.g. i=17 gives getCommType(1)+10 =
+            // Later half reuses the base types shifted by 10, e.g. i=17 gives getBaseType(1)+10 =
             // 11.
-            bean.type = if (i < 16) getCommType(i) else getCommType(i % 16) + 10
+            bean.type = if (i < 16) getBaseType(i) else getBaseType(i % 16) + 10
             remaining.add(bean)
         }
         // Draw the pieces one by one at random until none remain
@@ -39,7 +39,7 @@ class BoardBuilder {
     }
 
     // 0 stays 0, 1..10 map to the pairs 1..5, everything else is 6
-    private fun getCommType(i: Int): Int {
+    private fun getBaseType(i: Int): Int {
         if (i == 0) return 0
         val f = when (i) {
             in 1..10 -> 1
@@ -49,7 +49,7 @@ class BoardBuilder {
         return if (f == 1) (i + 1) / 2 else 6
     }
 
-    fun buildAsync(onBuildListener: Function1<List<ChessBean.DataBean>, Unit>) {
-        Thread { buildOnlyChess(onBuildListener) }.start()
+    fun buildAsync(onBuildListener: (List<ChessBean.DataBean>) -> Unit) {
+        Thread { buildBoard(onBuildListener) }.start()
     }
 }

@@ -1,5 +1,6 @@
 package app.chess
 
+import com.solrevia.chinesechess.R
 import com.solrevia.chinesechess.beans.ChessBean
 
 object PieceUtils {
@@ -38,14 +39,14 @@ object PieceUtils {
         // Taking modulo 10 gives both sides one image per kind, e.g. 16 and 6 both hit the 6
         // branch.
         return when (piece % 10) {
-            3 -> 2131165338
-            6 -> 2131165469
-            1 -> 2131165471
-            0 -> 2131165337
-            5 -> 2131165310
-            2 -> 2131165272
-            4 -> 2131165472
-            else -> 2131558400
+            3 -> R.drawable.piece_horse
+            6 -> R.drawable.piece_soldier
+            1 -> R.drawable.piece_advisor
+            0 -> R.drawable.piece_general
+            5 -> R.drawable.piece_cannon
+            2 -> R.drawable.piece_elephant
+            4 -> R.drawable.piece_chariot
+            else -> R.mipmap.ic_launcher
         }
     }
 
@@ -72,8 +73,8 @@ object PieceUtils {
         }
     }
 
-    /** Step limit for a base piece type. */
-    fun getStepLimit(type: Int): Int = when (type) {
+    /** Score a base piece type is worth; each side's pieces add up to 100. */
+    fun getPieceScore(type: Int): Int = when (type) {
         // Values other than 0, 6 and 1 get 5.
         0 -> 30
         6 -> 2

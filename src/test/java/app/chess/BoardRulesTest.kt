@@ -39,7 +39,7 @@ class BoardRulesTest {
             val kinds = pieces.filter { it.type / 10 == side }.groupingBy { it.type % 10 }.eachCount()
             assertEquals(expected, kinds)
         }
-        assertEquals("each side is worth 100", 100, expected.entries.sumOf { PieceUtils.getStepLimit(it.key) * it.value })
+        assertEquals("each side is worth 100", 100, expected.entries.sumOf { PieceUtils.getPieceScore(it.key) * it.value })
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.solrevia.chinesechess.ui
 
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.graphics.Color
 import android.media.MediaPlayer
 import android.os.Bundle
 import android.os.Handler
@@ -36,7 +37,7 @@ class ChessActivity : BaseActivity(), ChessView.OnChessBeanChangeListener,
     }
     private var chessBean: ChessBean = ChessBean()
     private val opponentInfoBean: UserInfoBean by lazy {
-        intent.getParcelableExtra<UserInfoBean>("KeyOpponentInfo")!!
+        intent.getParcelableExtra<UserInfoBean>(MainActivity.KeyOpponentInfo)!!
     }
     var eatenByOpponentChessList: MutableList<ChessBean.DataBean> = mutableListOf()
     var eatenByMeChessList: MutableList<ChessBean.DataBean> = mutableListOf()
@@ -51,8 +52,8 @@ class ChessActivity : BaseActivity(), ChessView.OnChessBeanChangeListener,
 
     var alertDialog: AlertDialog? = null
     var chessOver: Boolean = false
-    var myType: Int = ChessView.value
-    var opponentType: Int = ChessView.value
+    var myType: Int = ChessView.PLAYER_BLACK
+    var opponentType: Int = ChessView.PLAYER_BLACK
     var opponentOnline: Boolean = true
     var meOnline: Boolean = true
     var netModel: WebSocketManager? = null
@@ -93,11 +94,11 @@ class ChessActivity : BaseActivity(), ChessView.OnChessBeanChangeListener,
         netModel = WebSocketManager.getInstance(gson)
         netModel!!.setListener(this)
 
-        myType = ChessView.value
-        opponentType = ChessView.sDebugFlag
+        myType = ChessView.PLAYER_BLACK
+        opponentType = ChessView.PLAYER_RED
         if (opponentInfoBean.houseOwnerId != UserInfoManager.getUserInfo().userUniqueid) {
-            myType = ChessView.sDebugFlag
-            opponentType = ChessView.value
+            myType = ChessView.PLAYER_RED
+            opponentType = ChessView.PLAYER_BLACK
 
             BoardBuilder().buildAsync { list ->
                 val commonBean = CommonBean<Any>()
@@ -114,10 +115,10 @@ class ChessActivity : BaseActivity(), ChessView.OnChessBeanChangeListener,
                 binding.opponentTimeProcess.setProgressTime(30*1000L)
             }
         }
-        (if (myType == ChessView.value) binding.opponentChessImg else binding.mineChessImg).setColorFilter(-1)
-        binding.chessView.chessFace = ChessView.sDefaultMode
-        eatenByOpponentAdapter.chessFace = ChessView.sDefaultMode
-        eatenByMeChessAdapter.chessFace = ChessView.sDefaultMode
+        (if (myType == ChessView.PLAYER_BLACK) binding.opponentChessImg else binding.mineChessImg).setColorFilter(Color.WHITE)
+        binding.chessView.chessFace = ChessView.FACE_IMAGE
+        eatenByOpponentAdapter.chessFace = ChessView.FACE_IMAGE
+        eatenByMeChessAdapter.chessFace = ChessView.FACE_IMAGE
         eatenByMeChessAdapter.chessType = opponentType
         eatenByOpponentAdapter.chessType = myType
     }
@@ -135,7 +136,7 @@ class ChessActivity : BaseActivity(), ChessView.OnChessBeanChangeListener,
                     commonBean.setData(UserInfoManager.getUserInfo())
                     netModel!!.send(commonBean)
 
-                    Handler().postDelayed(Runnable {
+                    Handler().postDelayed({
                         if (this@ChessActivity.lifecycle.getCurrentState() !== Lifecycle.State.DESTROYED) {
                             finish()
                         }
@@ -186,7 +187,7 @@ class ChessActivity : BaseActivity(), ChessView.OnChessBeanChangeListener,
         if (eatenChessBean.getType() / 10 == myType) {
             eatenByOpponentChessList.add(eatenChessBean)
             eatenByOpponentAdapter.notifyDataSetChanged()
-            binding.mineScoreProcess.setProgress(binding.mineScoreProcess.getProgress() - PieceUtils.getStepLimit(eatenChessBean.getType() % 10))
+            binding.mineScoreProcess.setProgress(binding.mineScoreProcess.getProgress() - PieceUtils.getPieceScore(eatenChessBean.getType() % 10))
             if (binding.mineScoreProcess.getProgress() <= 0) {
                 showToast(getString(R.string.hint_you_fail))
                 chessOver = true
@@ -194,7 +195,7 @@ class ChessActivity : BaseActivity(), ChessView.OnChessBeanChangeListener,
         } else {
             eatenByMeChessList.add(eatenChessBean)
             eatenByMeChessAdapter.notifyDataSetChanged()
-            binding.opponentScoreProcess.setProgress(binding.opponentScoreProcess.getProgress() - PieceUtils.getStepLimit(eatenChessBean.getType() % 10))
+            binding.opponentScoreProcess.setProgress(binding.opponentScoreProcess.getProgress() - PieceUtils.getPieceScore(eatenChessBean.getType() % 10))
             if (binding.opponentScoreProcess.getProgress() <= 0) {
                 showToast(getString(R.string.hint_success))
                 chessOver = true

@@ -21,8 +21,8 @@ import com.solrevia.chinesechess.views.ChessView
  */
 class EatenChessAdapter(var eatenChessList: List<ChessBean.DataBean>) : RecyclerView.Adapter<EatenChessAdapter.Holder>() {
 
-    var chessFace = ChessView.sDefaultMode
-    var chessType = ChessView.sDebugFlag
+    var chessFace = ChessView.FACE_IMAGE
+    var chessType = ChessView.PLAYER_RED
 
     class Holder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val eatenChessText = itemView.findViewById<TextView>(R.id.eatenChessText)
@@ -33,15 +33,15 @@ class EatenChessAdapter(var eatenChessList: List<ChessBean.DataBean>) : Recycler
      * Only the view for the current mode is filled. The other one is left as it was inflated.
      */
     override fun onBindViewHolder(holder: Holder, position: Int) {
-        if (chessFace == ChessView.sFaceText) {
-            // Text is red under sDebugFlag and black otherwise. Images get a white or black tint
+        if (chessFace == ChessView.FACE_TEXT) {
+            // Text is red under PLAYER_RED and black otherwise. Images get a white or black tint
             // instead.
-            val textColor = if (chessType == ChessView.sDebugFlag) Color.RED else Color.BLACK
+            val textColor = if (chessType == ChessView.PLAYER_RED) Color.RED else Color.BLACK
             holder.eatenChessText.setTextColor(textColor)
             holder.eatenChessText.setText(PieceUtils.getPieceName(eatenChessList[position].type))
 
         } else {
-            val imageColor = if (chessType == ChessView.sDebugFlag) Color.WHITE else Color.BLACK
+            val imageColor = if (chessType == ChessView.PLAYER_RED) Color.WHITE else Color.BLACK
             holder.eatenChessImage.setColorFilter(imageColor)
             holder.eatenChessImage.setImageResource(PieceUtils.getPieceResId(eatenChessList[position].type))
         }
@@ -50,7 +50,7 @@ class EatenChessAdapter(var eatenChessList: List<ChessBean.DataBean>) : Recycler
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
         // The layout is fixed when a holder is created. chessFace must be set before the first
         // layout, because existing holders keep the line or circle layout they were built with.
-        val view = if (chessFace == ChessView.sFaceText) {
+        val view = if (chessFace == ChessView.FACE_TEXT) {
             LayoutInflater.from(parent.context).inflate(R.layout.eaten_chess_line, parent, false)
         } else {
             LayoutInflater.from(parent.context).inflate(R.layout.eaten_chess_circle, parent, false)

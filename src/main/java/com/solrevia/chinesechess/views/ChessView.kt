@@ -4,12 +4,14 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.PointF
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.graphics.RectF
 import android.graphics.Typeface
+import android.media.AudioManager
 import android.media.SoundPool
 import android.util.AttributeSet
 import android.util.Log
@@ -53,7 +55,7 @@ class ChessView(context: Context, attributeSet: AttributeSet?) : View(context, a
         set(value) {
             // The turn sound plays each time true is assigned, even when it was already true.
             if (value) {
-                playSound(this.soundTurn)
+                playSound(soundTurn)
             }
             field = value
         }
@@ -106,27 +108,27 @@ class ChessView(context: Context, attributeSet: AttributeSet?) : View(context, a
                                 // The target may be an unopened piece of either side or an open
                                 // opposing piece. The cannon moves onto the taken square and its
                                 // own square empties.
-                                this@ChessView.playSound(this@ChessView.soundCapture)
+                                playSound(soundCapture)
                                 onChessBeanChangeListener!!.onChessEaten(chessBean!!.data[clickedChess]!!)
                                 chessBean!!.data.set(clickedChess, chessBean!!.data[checkedChess])
                                 chessBean!!.data.set(checkedChess, null)
                                 checkedChess = -1
                                 onChessBeanChangeListener!!.onChessBeanChage(chessBean!!)
                             } else if (chessBean!!.data[clickedChess] != null && !chessBean!!.data[clickedChess]!!.isOpen) {
-                                this@ChessView.playSound(this@ChessView.soundSelect)
+                                playSound(soundSelect)
                                 chessBean!!.data[clickedChess]!!.isOpen = true
                                 onChessBeanChangeListener!!.onChessBeanChage(chessBean!!)
                                 checkedChess = -1
                             } else if (chessBean!!.data[clickedChess] != null && chessBean!!.data[clickedChess]!!.type / 10 == myType) {
-                                this@ChessView.playSound(this@ChessView.soundChoose)
+                                playSound(soundChoose)
                                 chessBean!!.data[clickedChess]!!.isChecked = true
                                 checkedChess = clickedChess
                             } else if (checkedChess != -1 && (checkedChess + 1 == clickedChess || checkedChess - 1 == clickedChess || checkedChess + 4 == clickedChess || checkedChess - 4 == clickedChess) && (chessBean!!.data[clickedChess] == null || (chessBean!!.data[checkedChess]!!.type % 10 == 6 && chessBean!!.data[clickedChess]!!.type % 10 == 0) || (!(chessBean!!.data[checkedChess]!!.type % 10 == 0 && chessBean!!.data[clickedChess]!!.type % 10 == 6) && chessBean!!.data[checkedChess]!!.type % 10 <= chessBean!!.data[clickedChess]!!.type % 10)) && (checkedChess % 4 == clickedChess % 4 || checkedChess / 4 == clickedChess / 4) && (chessBean!!.data[checkedChess]!!.type % 10 != 5 || chessBean!!.data[clickedChess] == null)) {
                                 if (chessBean!!.data[clickedChess] != null) {
-                                    this@ChessView.playSound(this@ChessView.soundDrop)
-                                    this@ChessView.onChessBeanChangeListener!!.onChessEaten(chessBean!!.data[clickedChess]!!)
+                                    playSound(soundDrop)
+                                    onChessBeanChangeListener!!.onChessEaten(chessBean!!.data[clickedChess]!!)
                                 } else {
-                                    this@ChessView.playSound(this@ChessView.soundMove)
+                                    playSound(soundMove)
                                 }
                                 // The mover takes the target square and its old square empties.
                                 // checkedChess resets before the listener hears of the new board.
@@ -135,7 +137,7 @@ class ChessView(context: Context, attributeSet: AttributeSet?) : View(context, a
                                 checkedChess = -1
                                 onChessBeanChangeListener!!.onChessBeanChage(chessBean!!)
                             } else {
-                                this@ChessView.playSound(this@ChessView.soundInvalid)
+                                playSound(soundInvalid)
                             }
                             invalidate()
                         }
@@ -143,19 +145,19 @@ class ChessView(context: Context, attributeSet: AttributeSet?) : View(context, a
                 } else {
                     // When it is not this side's turn, every tap is refused with a message and the
                     // invalid sound.
-                    Toast.makeText(getContext(), "请等待对方操作", 1).show()
-                    this@ChessView.playSound(this@ChessView.soundInvalid)
+                    Toast.makeText(getContext(), "请等待对方操作", Toast.LENGTH_LONG).show()
+                    playSound(soundInvalid)
                 }
                 return super.onSingleTapUp(motionEvent)
             }
         })
         appPrefs = AppPrefs(getContext())
         context.obtainStyledAttributes(attributeSet, R.styleable.ChessView).apply {
-            boardLineColor = getColor(0, -7829368)
-            chessCoverColor = getColor(2, -7829368)
-            chessTextColorRed = getColor(3, -1)
-            chessTextColorBlack = getColor(4, -16777216)
-            boardLineWidth = getDimension(1, DensityUtils.dp2px(1.0f).toFloat())
+            boardLineColor = getColor(R.styleable.ChessView_boardLineColor, Color.GRAY)
+            chessCoverColor = getColor(R.styleable.ChessView_chessCoverColor, Color.GRAY)
+            chessTextColorRed = getColor(R.styleable.ChessView_chessTextColorRed, Color.WHITE)
+            chessTextColorBlack = getColor(R.styleable.ChessView_chessTextColorBlack, Color.BLACK)
+            boardLineWidth = getDimension(R.styleable.ChessView_boardLineWidth, DensityUtils.dp2px(1.0f).toFloat())
             recycle()
         }
         loadSounds()
@@ -218,9 +220,9 @@ class ChessView(context: Context, attributeSet: AttributeSet?) : View(context, a
                             chessTextPaint!!.setColor(chessTextColorBlack)
                             chessBitmapPaint!!.setColorFilter(blackFilter)
                         }
-                        // With chessFace and sFaceText both left at 0, pieces draw as text. Any
+                        // With chessFace and FACE_TEXT both left at 0, pieces draw as text. Any
                         // other chessFace draws the piece bitmap.
-                        if (chessFace == sFaceText) {
+                        if (chessFace == FACE_TEXT) {
                             // The baseline is lowered by half the text height less the descent, so
                             // the glyphs centre vertically on the point. Paint.Align.CENTER
                             // handles the horizontal centring.
@@ -286,9 +288,9 @@ class ChessView(context: Context, attributeSet: AttributeSet?) : View(context, a
                 boardLines[i * 4] = boardArea!!.left + ((boardArea!!.width() * i) / 4)
                 boardLines[(i * 4) + 1] = boardArea!!.top
                 boardLines[(i * 4) + 2] = boardLines[i * 4]
-                boardLines[(i * 4) + 3] = boardArea!!.bottom + 0
+                boardLines[(i * 4) + 3] = boardArea!!.bottom
             } else {
-                boardLines[i * 4] = boardArea!!.left + 0
+                boardLines[i * 4] = boardArea!!.left
                 boardLines[(i * 4) + 1] = boardArea!!.top + ((boardArea!!.height() * (i - 5)) / 8)
                 boardLines[(i * 4) + 2] = boardArea!!.right
                 boardLines[(i * 4) + 3] = boardLines[(i * 4) + 1]
@@ -297,22 +299,22 @@ class ChessView(context: Context, attributeSet: AttributeSet?) : View(context, a
     }
 
     private fun initPaints() {
-        boardLinePaint = Paint(1).apply {
+        boardLinePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             setColor(boardLineColor)
             setStyle(Paint.Style.STROKE)
             setStrokeWidth(boardLineWidth)
             setStrokeCap(Paint.Cap.ROUND)
             setStrokeJoin(Paint.Join.ROUND)
         }
-        chessCoverPaint = Paint(1).apply {
+        chessCoverPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             setColor(chessCoverColor)
         }
-        chessTextPaint = Paint(1).apply {
+        chessTextPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             setTextSize(this@ChessView.gridSize / 2)
             setTextAlign(Paint.Align.CENTER)
             setTypeface(Typeface.DEFAULT_BOLD)
         }
-        chessBitmapPaint = Paint(1)
+        chessBitmapPaint = Paint(Paint.ANTI_ALIAS_FLAG)
         redFilter = PorterDuffColorFilter(chessTextColorRed, PorterDuff.Mode.SRC_IN)
         blackFilter = PorterDuffColorFilter(chessTextColorBlack, PorterDuff.Mode.SRC_IN)
     }
@@ -330,7 +332,7 @@ class ChessView(context: Context, attributeSet: AttributeSet?) : View(context, a
 
     private fun loadSounds() {
         val maxStreams = 10
-        soundPool = SoundPool(maxStreams, 3, 0)
+        soundPool = SoundPool(maxStreams, AudioManager.STREAM_MUSIC, 0)
         soundInvalid = soundPool!!.load(context, R.raw.invalid_move, 1)
         soundMove = soundPool!!.load(context, R.raw.normal_move, 1)
         soundCapture = soundPool!!.load(context, R.raw.capture_piece, 1)
@@ -438,14 +440,14 @@ class ChessView(context: Context, attributeSet: AttributeSet?) : View(context, a
 
     companion object {
         @JvmField
-        var sDebugFlag: Int = 0
+        var PLAYER_RED: Int = 0
         @JvmField
-        var sFaceText: Int = 0
-        private var sSharedValue: Int = 1
+        var FACE_TEXT: Int = 0
+        private var playerBlack: Int = 1
         @JvmField
-        var sDefaultMode: Int = 1
+        var FACE_IMAGE: Int = 1
 
-        val value: Int
-            get() = sSharedValue
+        val PLAYER_BLACK: Int
+            get() = playerBlack
     }
 }

@@ -125,13 +125,13 @@ class ChessActivityTest {
         assertNotNull(chess.findViewById<ImageView>(R.id.mineChessImg).colorFilter)
         assertNull(chess.findViewById<ImageView>(R.id.opponentChessImg).colorFilter)
         assertTrue(mediaPlayer("mediaPlayerBack").isPlaying)
-        assertEquals(ChessView.sDebugFlag, chess.myType)
+        assertEquals(ChessView.PLAYER_RED, chess.myType)
     }
 
     @Test
     fun theOwnerReceivesTheBoardAndMovesFirst() {
         ownedGameWithBoard()
-        assertEquals(ChessView.value, chess.myType)
+        assertEquals(ChessView.PLAYER_BLACK, chess.myType)
         assertTrue(mineTimer.valueAnimator!!.isRunning)
         assertNull(chess.findViewById<ImageView>(R.id.mineChessImg).colorFilter)
     }
