@@ -47,13 +47,13 @@ class WebSocketManager private constructor(private val gson: Gson) {
         socket = client.newWebSocket(request, object : WebSocketListener() {
             override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
                 super.onClosed(webSocket, code, reason)
-                this@WebSocketManager.connected = false
+                connected = false
                 handler.post { listener?.onClose(reason) }
             }
 
             override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
                 super.onFailure(webSocket, t, response)
-                this@WebSocketManager.connected = false
+                connected = false
                 Log.i("dtw", "fail",t)
 
                 // execute on main thread
@@ -67,7 +67,7 @@ class WebSocketManager private constructor(private val gson: Gson) {
 
             override fun onOpen(webSocket: WebSocket, response: Response) {
                 super.onOpen(webSocket, response)
-                this@WebSocketManager.connected = true
+                connected = true
                 handler.post { if (listener != null) listener!!.onOpen() }
             }
         })
@@ -77,8 +77,7 @@ class WebSocketManager private constructor(private val gson: Gson) {
     fun send(data: Any?) {
         if (connected) {
             if (socket!=null) {
-                val jsonObject: String = gson.toJson(data)
-                socket!!.send(jsonObject)
+                socket!!.send(gson.toJson(data))
             }
         }
          else {

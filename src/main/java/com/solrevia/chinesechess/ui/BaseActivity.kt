@@ -22,13 +22,12 @@ open class BaseActivity : AppCompatActivity() {
         AppPrefs(this)
     }
 
-    private var isUserCloseDialog = false
+    private var isClosedByApp = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val dialogBuilder = AlertDialog.Builder(this, R.style.BallDialogStyle)
-        val dialogLayout = R.layout.process_dialog_layout
-        dialogBuilder.setView(dialogLayout)
+        dialogBuilder.setView(R.layout.process_dialog_layout)
         processDailog = dialogBuilder.create()
         // The dialog is built here, and the other dialog methods use !!, so calling them before
         // onCreate throws.
@@ -38,7 +37,7 @@ open class BaseActivity : AppCompatActivity() {
     protected fun hideProgressDialog() {
         if (processDailog!!.isShowing) {
             // Set before dismiss so the dismiss listener sees it and skips the callback.
-            isUserCloseDialog = true
+            isClosedByApp = true
             processDailog!!.dismiss()
         }
     }
@@ -47,14 +46,14 @@ open class BaseActivity : AppCompatActivity() {
 
     protected fun showProgressDialog(listener: OnDialogDismissListener?) {
         // Reset on each show so a later user dismissal still notifies after an earlier hide.
-        isUserCloseDialog = false
+        isClosedByApp = false
         processDailog!!.show()
         // The dialog's content only exists after show(), so this lookup must follow it.
         val ballView = processDailog!!.findViewById<BallView>(R.id.ball_layout)!!
         ballView.startLoadingAnimation()
         // Notify only when the dialog was dismissed by the user, not by hideProgressDialog()
         processDailog!!.setOnDismissListener {
-            if (listener != null && !isUserCloseDialog) {
+            if (listener != null && !isClosedByApp) {
                 listener.onDialogDismiss()
             }
         }

@@ -155,8 +155,7 @@ class MainActivity : BaseActivity(), WebSocketManager.Listener, BaseActivity.OnD
         } else if ("stop_search" == netBaseBean.type) {
             val cb = gson.fromJson<CommonBean<StopSearchBackBean>>(text, object : TypeToken<CommonBean<StopSearchBackBean?>?>() {}.type)
             if ("success" != cb.data.state) {
-                val errorInfo = getString(R.string.error_stop_search)
-                showToast(errorInfo)
+                showToast(getString(R.string.error_stop_search))
             }
         } else if ("day_fraction" == netBaseBean.type) {
             hideProgressDialog()
@@ -187,8 +186,7 @@ class MainActivity : BaseActivity(), WebSocketManager.Listener, BaseActivity.OnD
             // Only code 6 is acted on. Other "msg" codes leave the progress dialog up.
             if (netBaseBean.code == 6) {
                 hideProgressDialog()
-                var str = netBaseBean.data.toString()
-                showToast(str)
+                showToast(netBaseBean.data.toString())
             }
         }
         // The ball animation stops on every message, including unrecognised types.
@@ -198,8 +196,7 @@ class MainActivity : BaseActivity(), WebSocketManager.Listener, BaseActivity.OnD
 
     override fun onFail() {
         if (!isFinishing) {
-            val connectError = getString(R.string.string_you_are_not_online)
-            showToast(connectError)
+            showToast(getString(R.string.string_you_are_not_online))
         }
     }
 
@@ -247,7 +244,7 @@ class MainActivity : BaseActivity(), WebSocketManager.Listener, BaseActivity.OnD
 
     var alertDialog: AlertDialog? = null
     var netModel: WebSocketManager? = null
-    val requestOptions = RequestOptions.placeholderOf(R.drawable.shape_how_headbg).transform(CircleCrop()) as RequestOptions
+    val requestOptions = RequestOptions.placeholderOf(R.drawable.shape_how_headbg).transform(CircleCrop())
     var commonBean = CommonBean<Any>()
     var adAbroad = AdAbroad(AdConfig())
 

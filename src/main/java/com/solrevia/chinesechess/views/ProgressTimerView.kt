@@ -189,10 +189,10 @@ class ProgressTimerView constructor(context: Context, attrs: AttributeSet?) : Vi
                 progress = animation.animatedValue as Float
                 arcPaint!!.color =
                     (startColor + (((endColor and 0xff000000.toInt()) - (startColor and 0xff000000.toInt())) * (animation.animatedValue as Float)).toLong()).toInt() and
-                            0xff000000.toInt() and 0xff000000.toInt() or ((startColor + (((endColor and 0b00000000111111110000000000000000) - (startColor and 0b00000000111111110000000000000000)) * (animation.animatedValue as Float)).toLong()).toInt() and
-                            0b00000000111111110000000000000000 and 0b00000000111111110000000000000000) or ((startColor + (((endColor and 0b00000000000000001111111100000000) - (startColor and 0b00000000000000001111111100000000)) * (animation.animatedValue as Float)).toLong()).toInt() and
-                            0b00000000000000001111111100000000 and 0b00000000000000001111111100000000) or ((startColor + (((endColor and 0b00000000000000000000000011111111) - (startColor and 0b00000000000000000000000011111111)) * (animation.animatedValue as Float)).toLong()).toInt() and
-                            0b00000000000000000000000011111111 and 0b00000000000000000000000011111111)
+                            0xff000000.toInt() or ((startColor + (((endColor and 0x00ff0000) - (startColor and 0x00ff0000)) * (animation.animatedValue as Float)).toLong()).toInt() and
+                            0x00ff0000) or ((startColor + (((endColor and 0x0000ff00) - (startColor and 0x0000ff00)) * (animation.animatedValue as Float)).toLong()).toInt() and
+                            0x0000ff00) or ((startColor + (((endColor and 0x000000ff) - (startColor and 0x000000ff)) * (animation.animatedValue as Float)).toLong()).toInt() and
+                            0x000000ff)
                 postInvalidateOnAnimation()
 
                 // Notify 7 second left for timer

@@ -46,7 +46,7 @@ public class BallView extends View {
     }
 
     private void loadColorResource(TypedArray typedArray) {
-        int resId = typedArray.getResourceId(0, 0);
+        int resId = typedArray.getResourceId(R.styleable.BallView_ballColors, 0);
         if (resId != 0) {
             colors = getResources().getIntArray(resId);
         }
@@ -55,7 +55,7 @@ public class BallView extends View {
     /**
      * Only builds and wires the animator; running starts in startLoadingAnimation().
      */
-    private void startPathAnimation(Path path) {
+    private void createPathAnimator(Path path) {
         pathAnimator = new PathAnimator(path, pathDuration);
         pathAnimator.setUpdateListener(new InvalidateListener());
         pathAnimator.setBalls(balls);
@@ -70,23 +70,23 @@ public class BallView extends View {
 
     }
 
-    private void startChaseAnimation(Path path) {
+    private void createChaseAnimator(Path path) {
         chaseAnimator = new ChaseAnimator(path, chaseDuration, minRadius, maxRadius);
         chaseAnimator.setBalls(balls);
     }
 
     private void readAttributes(AttributeSet attrs) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.BallView);
-        ballCount = typedArray.getInt(2, ballCount);
-        ballRadius = typedArray.getDimension(1, ballRadius);
+        ballCount = typedArray.getInt(R.styleable.BallView_ballCount, ballCount);
+        ballRadius = typedArray.getDimension(R.styleable.BallView_ballRadius, ballRadius);
         // Defaults scale from the radius. A radius of 20 gives a min of 10 and a max of 40.
-        minRadius = typedArray.getDimension(5, ballRadius / 2);
-        maxRadius = typedArray.getDimension(4, ballRadius * 2);
-        chaseDuration = typedArray.getInt(8, chaseDuration);
-        pathDuration = typedArray.getInt(6, pathDuration);
-        loopChase = typedArray.getBoolean(3, false);
+        minRadius = typedArray.getDimension(R.styleable.BallView_minBallRadius, ballRadius / 2);
+        maxRadius = typedArray.getDimension(R.styleable.BallView_maxBallRadius, ballRadius * 2);
+        chaseDuration = typedArray.getInt(R.styleable.BallView_chaseDuration, chaseDuration);
+        pathDuration = typedArray.getInt(R.styleable.BallView_pathDuration, pathDuration);
+        loopChase = typedArray.getBoolean(R.styleable.BallView_loopChase, false);
         loadColorResource(typedArray);
-        shapeName = typedArray.getString(7);
+        shapeName = typedArray.getString(R.styleable.BallView_shapeName);
         typedArray.recycle();
         if (shapeName == null) {
             // Shape used when the attribute is absent.
@@ -154,9 +154,9 @@ public class BallView extends View {
         // animators once the old ones have stopped.
         stopAnimation();
         Path path = PathFactory.createPath(shapeName, new Point(w / 2, h / 2), w, h, (int) maxRadius);
-        startPathAnimation(path);
+        createPathAnimator(path);
         if (loopChase) {
-            startChaseAnimation(path);
+            createChaseAnimator(path);
         }
         startLoadingAnimation();
     }
