@@ -12,20 +12,22 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.solrevia.chinesechess.Beans.ChessBean;
 import com.solrevia.chinesechess.Beans.ChessOverBean;
 import com.solrevia.chinesechess.Beans.ChessStartBean;
 import com.solrevia.chinesechess.Beans.CommenBean;
 import com.solrevia.chinesechess.Beans.UserInfoBean;
 import com.solrevia.chinesechess.R;
-import com.solrevia.chinesechess.Views.ChessView;
-import com.solrevia.chinesechess.Views.ProgressTimerView;
+import com.solrevia.chinesechess.views.ChessView;
+import com.solrevia.chinesechess.views.ProgressTimerView;
 import com.solrevia.chinesechess.manager.UserInfoManager;
 import com.solrevia.chinesechess.net.SocketClient;
 import com.solrevia.chinesechess.util.ChessDataLoader;
 import com.solrevia.chinesechess.util.ChessPieceUtil;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +75,7 @@ public class ChessActivity
 
     SocketClient socketClient;
 
-    e headOptions;
+    RequestOptions headOptions;
 
     boolean opponentOnline = true;
     boolean connected = true;
@@ -156,7 +158,7 @@ public class ChessActivity
 
     @Override
     public void onBoardChanged(ChessBean chessBean) {
-        Log.i("chess", gson.a(this.message));
+        Log.i("chess", gson.toJson(this.message));
         this.chessData = chessBean;
         chessView.setMyTurn(false);
         this.message.setType("chess_data");
@@ -169,22 +171,22 @@ public class ChessActivity
     @Override
     public void onMessageReceived(String text) {
         Log.i("chess", text);
-        this.message = gson.a(text, CommenBean.class);
+        this.message = gson.fromJson(text, CommenBean.class);
         switch (message.getType()) {
             case "chess_data":
                 if (!connected) {
                     myTimer.setText("");
                     connected = true;
                     message.setData(chessData);
-                    if (!text.equals(gson.a(message))) {
+                    if (!text.equals(gson.toJson(message))) {
                         socketClient.send(message);
                         myTimer.stopAnimation();
                         opponentTimer.setProgressTime(30000L);
                     }
                     return;
                 }
-                CommenBean<ChessBean> receive = gson.a(text, new com.google.a.c.a_2<CommenBean<ChessBean>>() {
-                }.b());
+                CommenBean<ChessBean> receive = gson.fromJson(text, new TypeToken<CommenBean<ChessBean>>() {
+                }.getType());
                 chessView.setChess(receive.getData(), myColor);
                 chessView.setMyTurn(true);
                 this.chessData = receive.getData();
@@ -221,8 +223,8 @@ public class ChessActivity
                 }
                 break;
             case "chess_over":
-                CommenBean<UserInfoBean> chessOverBeanCmd = gson.a(text, new com.google.a.c.a_2<CommenBean<UserInfoBean>>() {
-                }.b());
+                CommenBean<UserInfoBean> chessOverBeanCmd = gson.fromJson(text, new TypeToken<CommenBean<UserInfoBean>>() {
+                }.getType());
                 this.userManager.setUserInfo(chessOverBeanCmd.getData());
                 this.finish();
                 break;
@@ -333,10 +335,10 @@ public class ChessActivity
 
         this.houseOwnerUniqueId = this.getIntent().getStringExtra("KeyHouseOwnerUniqueID");
         this.opponentInfo = this.getIntent().getParcelableExtra("KeyOppoentInfo");
-        this.headOptions = e.a(R.drawable.icon_head).a(new com.bumptech.glide.load.d.a.i());
+        this.headOptions = RequestOptions.placeholderOf(R.drawable.icon_head).transform(new CircleCrop());
         this.userManager = UserInfoManager.getInstance();
-        c_2.a(this).a(this.userManager.getCurrent().getUserInfo().getUserHeadUrl()).a(headOptions).a((ImageView) findViewById(R.id.img_head_mine));
-        c_2.a(this).a(this.opponentInfo.getUserHeadUrl()).a(headOptions).a((ImageView) findViewById(R.id.img_head_opponent));
+        Glide.with(this).load(this.userManager.getCurrent().getUserInfo().getUserHeadUrl()).apply(headOptions).into((ImageView) findViewById(R.id.img_head_mine));
+        Glide.with(this).load(this.opponentInfo.getUserHeadUrl()).apply(headOptions).into((ImageView) findViewById(R.id.img_head_opponent));
         this.opponentNameView.setText(this.opponentInfo.getUserName());
         this.opponentScoreView.setText(this.opponentInfo.getUserScore() + "");
         this.myNameView.setText(this.userManager.getCurrent().getUserInfo().getUserName());

@@ -18,9 +18,12 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.c;
-import com.google.firebase.auth.o;
-import com.google.firebase.auth.t;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GoogleAuthProvider;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 
@@ -28,7 +31,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private FirebaseAuth firebaseAuth;
 
-    private com.a.a.a.b.a_2 wechatApi;
+    private IWXAPI wechatApi;
 
     private UserInfoManager userManager;
 
@@ -36,34 +39,34 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private int googleSignInRequestCode = 100;
 
     private void firebaseAuthWithGoogle(GoogleSignInAccount account) {
-        Log.d("chess", "firebaseAuthWithGoogle:" + account.a());
+        Log.d("chess", "firebaseAuthWithGoogle:" + account.getId());
         this.showProgress((ProgressListener) null);
-        com.google.firebase.auth.b_2 credential = t.a(account.b(), null);
-        firebaseAuth.a(credential)
-                .a(this, new OnCompleteListener<c>() {
+        AuthCredential credential = GoogleAuthProvider.getCredential(account.getIdToken(), null);
+        firebaseAuth.signInWithCredential(credential)
+                .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void a(Task<c> task) {
-                        if (task.b()) {
+                    public void onComplete(Task<AuthResult> task) {
+                        if (task.isSuccessful()) {
                             // Sign in success, update UI with the signed-in user's information
                             Log.d("chess", "signInWithCredential:success");
-                            o user = firebaseAuth.a();
+                            FirebaseUser user = firebaseAuth.getCurrentUser();
                             saveUserAndEnterMain(user);
                         } else {
                             // If sign in fails, display a message to the user.
-                            Log.w("chess", "signInWithCredential:failure", task.e());
-                            Snackbar.a(findViewById(R.id.button_google_sign_in), "Authentication Failed.", -1).a();
+                            Log.w("chess", "signInWithCredential:failure", task.getException());
+                            Snackbar.make(findViewById(R.id.button_google_sign_in), "Authentication Failed.", Snackbar.LENGTH_SHORT).show();
                         }
                         hideProgress();
                     }
                 });
     }
 
-    private void saveUserAndEnterMain(o user) {
+    private void saveUserAndEnterMain(FirebaseUser user) {
         if (user != null) {
             UserInfoBean userInfoBean = new UserInfoBean();
-            userInfoBean.setUserUniqueid(user.a());
-            userInfoBean.setUserHeadUrl(String.valueOf(user.h()));
-            userInfoBean.setUserName(user.g());
+            userInfoBean.setUserUniqueid(user.getUid());
+            userInfoBean.setUserHeadUrl(String.valueOf(user.getPhotoUrl()));
+            userInfoBean.setUserName(user.getDisplayName());
             userManager.setUserInfo(userInfoBean);
             startActivity(new Intent(this, MainActivity.class));
             finish();
@@ -71,16 +74,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initSignIn() {
-        wechatApi = com.a.a.a.b.b_2.a(this, wechatAppId, true);
-        wechatApi.a(wechatAppId);
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-                .a(getString(R.string.default_web_client_id))
-                .b()
-                .d();
+        wechatApi = WXAPIFactory.createWXAPI(this, wechatAppId, true);
+        wechatApi.registerApp(wechatAppId);
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.default_web_client_id))
+                .requestEmail()
+                .build();
 
-        googleSignInClient = GoogleSignIn.a(this, gso);
+        googleSignInClient = GoogleSignIn.getClient(this, gso);
         firebaseAuth = FirebaseAuth.getInstance();
-        o user = firebaseAuth.a();
+        FirebaseUser user = firebaseAuth.getCurrentUser();
         saveUserAndEnterMain(user);
     }
 
@@ -88,13 +91,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == googleSignInRequestCode) {
-            Task<GoogleSignInAccount> task = GoogleSignIn.a(data);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
-                GoogleSignInAccount account = task.a(ApiException.class);
+                GoogleSignInAccount account = task.getResult(ApiException.class);
                 firebaseAuthWithGoogle(account);
             } catch (ApiException e) {
-                Log.w("chess", "Google sign in failed", task.e());
-                Snackbar.a(findViewById(R.id.button_google_sign_in), "Authentication Failed.", -1).a();
+                Log.w("chess", "Google sign in failed", task.getException());
+                Snackbar.make(findViewById(R.id.button_google_sign_in), "Authentication Failed.", Snackbar.LENGTH_SHORT).show();
             }
         }
     }
@@ -103,7 +106,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.button_google_sign_in:
-                startActivityForResult(googleSignInClient.a(), googleSignInRequestCode);
+                startActivityForResult(googleSignInClient.getSignInIntent(), googleSignInRequestCode);
                 break;
             case R.id.button_wechat_sign_in:
                 UserInfoBean userInfoBean = new UserInfoBean();
@@ -124,7 +127,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         findViewById(R.id.button_google_sign_in).setOnClickListener(this);
         findViewById(R.id.button_wechat_sign_in).setOnClickListener(this);
         userManager = UserInfoManager.getInstance();
-        MobileAds.a(this, "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         this.initSignIn();
     }
 }

@@ -19,14 +19,14 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.d.a.i;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.solrevia.chinesechess.Beans.ChessStartBean;
 import com.solrevia.chinesechess.Beans.CommenBean;
 import com.solrevia.chinesechess.Beans.StopSearchBackBean;
 import com.solrevia.chinesechess.Beans.UserInfoBean;
 import com.solrevia.chinesechess.R;
-import com.solrevia.chinesechess.Views.loadingballs.BallView;
+import com.solrevia.chinesechess.views.loadingballs.BallView;
 import com.solrevia.chinesechess.manager.MenuAdHelper;
 import com.solrevia.chinesechess.manager.RewardAdManager;
 import com.solrevia.chinesechess.manager.SocketClient;
@@ -301,8 +301,8 @@ public class MainActivity extends BaseActivity implements Observer<UserInfoBean>
         findViewById(R.id.button_show_ad).setOnClickListener(this);
         userInfoManager = UserInfoManager.getInstance();
         userInfoManager.getUserInfo().observe(this, this);
-        headOptions = RequestOptions.a(R.drawable.icon_head)
-                .a(new i());
+        headOptions = RequestOptions.placeholderOf(R.drawable.icon_head)
+                .transform(new CircleCrop());
 
         adMenuLoader = new RewardAdManager(this, this);
         init();

@@ -1,4 +1,4 @@
-package com.solrevia.chinesechess.Views;
+package com.solrevia.chinesechess.views;
 
 import android.content.Context;
 import android.content.res.TypedArray;

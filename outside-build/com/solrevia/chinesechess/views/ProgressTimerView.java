@@ -1,4 +1,4 @@
-package com.solrevia.chinesechess.Views;
+package com.solrevia.chinesechess.views;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
