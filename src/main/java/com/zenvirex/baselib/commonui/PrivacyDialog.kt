@@ -50,7 +50,7 @@ class PrivacyDialog(
         val start = content.indexOf(privacyFocusText)
         val end = start + privacyFocusText.length
 
-        val string1 = SpannableString(content).apply {
+        val highlightedContent = SpannableString(content).apply {
             setSpan(
                 ForegroundColorSpan(context.resources.getColor(R.color.privacy_link_color)),
                 start,
@@ -66,7 +66,7 @@ class PrivacyDialog(
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE
             )
         }
-        privacyText?.text = string1
+        privacyText?.text = highlightedContent
         // Without a LinkMovementMethod, taps never reach PrivacyLinkSpan.onClick.
         privacyText?.movementMethod = LinkMovementMethod.getInstance()
         // Back and outside taps can't dismiss the dialog, so userChoice only runs from the two
